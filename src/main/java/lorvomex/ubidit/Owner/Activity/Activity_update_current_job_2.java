@@ -353,9 +353,9 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                         // The chosen category is also kept in the shared AppConstant fields.
                         AppConstant.CATAGORY_TITLE = items.get(position).getCategory_title();
                         AppConstant.CATAGORY_ID = items.get(position).getCat_ID();
-                        // Picking a category sets only the label and the AppConstant values; the
-                        // catId field that updateJob sends keeps the value from the intent.
+                        // Picking a category sets the label and the catId that updateJob sends.
                         getOuterCustomDialogList().getOuterActivity().categoryText.setText(items.get(position).getCategory_title());
+                        getOuterCustomDialogList().getOuterActivity().catId = items.get(position).getCat_ID();
 
                         // Dismisses through the outer field, so categoryDialog must be the dialog
                         // being shown; onClick assigns it just before show.

@@ -243,6 +243,11 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
                 cdl = new CustomDialogListChild(getActivity(), categoryList);
                 cdl.show();
                 break;
+            case R.id.ib_notification:
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.content_frame_owner, new FragmentNotification(getActivity()));
+                ft.commit();
+                break;
             //when user clicks on the submit button i.e. finish the add job  process
             case R.id.btn_submit_job:
                 //getting The Data from prevous fragmnets and saved by prefs
@@ -856,7 +861,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         {
             //request parameters
             @Override
-            protected Map<String, String> d()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 try

@@ -129,7 +129,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
         List<File> _fileList = new ArrayList<>();
         MultiPart_Key_Value_Model commentModel = new MultiPart_Key_Value_Model();
 
-        Map<String, File> fileparams = new HashMap<String, File>();
+        Map<String, String> fileparams = new HashMap<String, String>();
         Map<String, String> stringparams = new HashMap<String, String>();
         // Form field names must match what add_comment_for_job.php expects: commUser, comment and
         // listID.
@@ -201,7 +201,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
         List<File> _fileList = new ArrayList<>();
         MultiPart_Key_Value_Model loginModel = new MultiPart_Key_Value_Model();
 
-        Map<String, File> fileparams = new HashMap<String, File>();
+        Map<String, String> fileparams = new HashMap<String, String>();
         Map<String, String> stringparams = new HashMap<String, String>();
         // The details endpoint expects the key listingID, unlike listID used when posting a
         // comment.

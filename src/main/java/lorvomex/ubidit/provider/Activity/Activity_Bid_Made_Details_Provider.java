@@ -39,7 +39,7 @@ import com.bumptech.glide.request.target.Target;
 import lorvomex.ubidit.Owner.modal.Image_current_job;
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.provider.fragment.Fragment_Bid_Made_comments;
-import lorvomex.ubidit.provider.fragment.Fragment_bid_made_bidding_history;
+import lorvomex.ubidit.provider.fragment.Fragment_Job_Awarded_bidding_history;
 import lorvomex.ubidit.provider.fragment.Fragment_bid_made_details;
 import lorvomex.ubidit.utility.Utils;
 
@@ -57,7 +57,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
     private TabLayout tabLayout;
     private String[] pageTitle = {"Job Details", "Bidding History", "Comments"};
     Fragment_bid_made_details detailsFragment;
-    Fragment_bid_made_bidding_history biddingHistoryFragment;
+    Fragment_Job_Awarded_bidding_history biddingHistoryFragment;
     Fragment_Bid_Made_comments commentsFragment;
     String listingId;
     public ImageView iv_bid_made_details;
@@ -144,7 +144,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 try {
                     params.put("listingID", listingId);
@@ -192,7 +192,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
 
                 if (position == 1) {
                     Log.d("OnTabSelected", String.valueOf(position));
-                    biddingHistoryFragment = new Fragment_bid_made_bidding_history();
+                    biddingHistoryFragment = new Fragment_Job_Awarded_bidding_history();
                     biddingHistoryFragment.setListing_id(listingId);
                     replaceFragment(biddingHistoryFragment);
                 }

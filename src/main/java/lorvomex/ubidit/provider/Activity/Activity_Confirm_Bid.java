@@ -105,7 +105,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 try {
                     params.put("userID", userId);
@@ -201,7 +201,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 try {
                     params.put("bid_listing", listid);

@@ -176,7 +176,7 @@ public class Activity_Jobs_By_Category extends AppCompatActivity {
     private void initView() {
         categoryTitle = getIntent().getStringExtra("cat_title");
         categoryId = getIntent().getStringExtra("cat_Id");
-        String isHomeSearch = getIntent().getStringExtra("home_owner");
+        String isHomeSearch = getIntent().getStringExtra("user_type");
         titleView = (TextView) findViewById(R.id.tv_catagory_title_activity);
         emptyView = (TextView) findViewById(R.id.tv_no_job_to_show);
         titleView.setText(categoryTitle);

@@ -41,9 +41,9 @@ import com.bumptech.glide.request.target.Target;
 
 import lorvomex.ubidit.Owner.modal.Image_current_job;
 import lorvomex.ubidit.R;
-import lorvomex.ubidit.provider.fragment.Fragment_recent_job_bidding_history_contractor;
+import lorvomex.ubidit.provider.fragment.Fragment_Job_Awarded_bidding_history;
 import lorvomex.ubidit.provider.fragment.Fragment_recent_job_details_contractor;
-import lorvomex.ubidit.provider.fragment.Fragment_recent_jobs_comment_contractor;
+import lorvomex.ubidit.provider.fragment.Fragment_Bid_Made_comments;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
     private ViewPager viewPager;
 
     Fragment_recent_job_details_contractor detailsFragment;
-    Fragment_recent_job_bidding_history_contractor biddingHistoryFragment;
-    Fragment_recent_jobs_comment_contractor commentsFragment;
+    Fragment_Job_Awarded_bidding_history biddingHistoryFragment;
+    Fragment_Bid_Made_comments commentsFragment;
 
     private boolean activityDestroyed=false;
 
@@ -152,7 +152,7 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 try {
@@ -240,13 +240,13 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
 
                 if (position == 1) {
 
-                    biddingHistoryFragment = new Fragment_recent_job_bidding_history_contractor();
+                    biddingHistoryFragment = new Fragment_Job_Awarded_bidding_history();
                     biddingHistoryFragment.setListing_id(listingId);
                     replaceFragment(biddingHistoryFragment);
                 }
 
                 if (position == 2) {
-                    commentsFragment = new Fragment_recent_jobs_comment_contractor();
+                    commentsFragment = new Fragment_Bid_Made_comments();
                     commentsFragment.setListing_id(listingId);
                     replaceFragment(commentsFragment);
                 }

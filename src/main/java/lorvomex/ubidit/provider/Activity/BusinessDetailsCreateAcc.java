@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import lorvomex.ubidit.R;
+import lorvomex.ubidit.application.AppConstant;
 import lorvomex.ubidit.Activity.SplashScreen;
 import lorvomex.ubidit.Activity.WebViewActivity;
 import lorvomex.ubidit.MultipartRequest.MultiPart_Key_Value_Model;
@@ -144,6 +145,7 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
         licenseNumber = licenseNumberEdit.getVisibility() == View.VISIBLE ? licenseNumberEdit.getText().toString() : "";
         businessStartDate = startDateView.getText().toString();
         insuranceName = insuranceNameEdit.getText().toString();
+        insuranceExpirationDate = expirationDateView.getText().toString();
         ipAddress = GetIPAddress.getIPAddressOFDevice(BusinessDetailsCreateAcc.this);
         licensedRadioId = licensedRadioGroup.getCheckedRadioButtonId();
     }
@@ -258,6 +260,7 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
         stringparams.put("state_of_perform_work", stateOfPerformWork);
         stringparams.put("zip_code", zipCode);
         stringparams.put("insurance_name", insuranceName);
+        stringparams.put(AppConstant.KEY_INSURANCE_Exipiration_date, insuranceExpirationDate);
         // promo_code is always sent, as an empty string when the optional field is left blank.
         stringparams.put("promo_code", promoCode);
         // Holds "licensed" or "unlicensed" as set in onCheckedChanged. Validation has already
@@ -330,7 +333,7 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        dateView.setText("");
+                        dateView.setText((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
                         dateView.setError(null);
                     }
                 }, mYear, mMonth, mDay);

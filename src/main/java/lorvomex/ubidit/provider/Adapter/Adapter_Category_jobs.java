@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.provider.Activity.Activity_recent_job_details_contractor;
+import lorvomex.ubidit.Owner.Activity.Activity_Catagorywise_job_details_homeowner;
 import lorvomex.ubidit.provider.Model.Categarised_Job;
 
 import java.util.ArrayList;
@@ -111,6 +112,9 @@ public class Adapter_Category_jobs extends BaseAdapter {
                 // the row was built.
                 String listing_id = categorisedJobs.get(position).getListingID();
                 Intent intent = new Intent(activity, Activity_recent_job_details_contractor.class);
+                // A home owner's category list opens the owner's view of the listing.
+                if ("home_owner".equals(activity.getIntent().getStringExtra("user_type")))
+                    intent = new Intent(activity, Activity_Catagorywise_job_details_homeowner.class);
                 intent.putExtra("listing_id", listing_id);
                 activity.startActivity(intent);
             }

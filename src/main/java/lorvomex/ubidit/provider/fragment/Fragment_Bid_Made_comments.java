@@ -143,7 +143,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
                 // The POST body holds only listingID.
                 Map<String, String> map = new HashMap<String, String>();
                 try {
@@ -363,7 +363,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> d() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     try {
                         map.put("commID", comID);

@@ -146,7 +146,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 try {
                     map.put("userID", userID);
@@ -296,7 +296,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 try {
                     map.put("userID", UserId);
@@ -426,7 +426,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
             }
         }) {
             @Override
-            protected Map<String, String> d() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 try {
                     map.put("userID", UserId);

@@ -349,6 +349,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
             detailedAddress = address + ", ";
         detailedAddress += city + ", " + state;
         tv_job_location.setText(detailedAddress);
+        tv_description.setText(listing_description);
 
 
     }

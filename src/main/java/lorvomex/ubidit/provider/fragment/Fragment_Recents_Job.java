@@ -479,6 +479,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
                                     recentJob.setRecentJobTitle(listingTitle);
                                     recentJob.setRecent_job_start_price(startingPrice);
                                     recentJob.setAccept_offer_price(buyItNowPrice);
+                                    recentJob.setCurrent_bid(currentBid);
                                     recentJob.setCity(city);
                                     recentJob.setState(state);
 
@@ -677,6 +678,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
                         // this dialog and the fragment.
                         AppConstant.CATAGORY_TITLE = categories.get(position).getCategory_title();
                         AppConstant.CATAGORY_ID = categories.get(position).getCat_ID();
+                        category = categories.get(position).getCat_ID();
                         categoryView.setText(categories.get(position).getCategory_title());
                         // cdl is the fragment's field, which holds the most recently created
                         // dialog.

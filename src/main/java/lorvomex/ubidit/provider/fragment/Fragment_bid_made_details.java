@@ -119,7 +119,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(response);
                             message = jsonObject.getString("message");
                             // The raw "message" value is kept as the counter-bid state. In this
-                            // class only "4" and "no_record_found" are treated specially: both
+                            // class only "4" and "no record found" are treated specially: both
                             // make the buttons show the credit fee.
                             counterBidCheck = jsonObject.getString("message");
                             // The details request is started only from here, after counterBidCheck
@@ -440,9 +440,9 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
         acceptOfferNowText.setText(buyNowPrice);
         currentBidText.setText(currentBid);
         numberOfBidsText.setText(numberOfBids);
-        // The fee prefix appears only for "4" or "no_record_found". For example, credits "2" gives
+        // The fee prefix appears only for "4" or "no record found". For example, credits "2" gives
         // "(Fee 2 Credits ) Place your Bid". Any other state shows the plain label.
-        if (counterBidCheck.equals("4") || counterBidCheck.equals("no_record_found")) {
+        if (counterBidCheck.equals("4") || counterBidCheck.equals("no record found")) {
             String text = "(" + "Fee " + credits + " Credits" + " )" + " Place your Bid";
             placeBidButton.setText(text);
         } else {
@@ -453,7 +453,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
 
         // This uses the same condition as the place-bid label. With credits "2" and buyNowPrice
         // "500" the label is "(Fee 2 Credits) Accept Job Offer Now : $ 500".
-        if (counterBidCheck.equals("4") || counterBidCheck.equals("no_record_found")) {
+        if (counterBidCheck.equals("4") || counterBidCheck.equals("no record found")) {
             String Text = "(" + "Fee " + credits + " Credits" + ")" + " Accept Job Offer Now : $ " + buyNowPrice;
             acceptOfferButton.setText(Text);
         } else {
