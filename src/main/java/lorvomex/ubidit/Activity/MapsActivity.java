@@ -3,9 +3,11 @@ package lorvomex.ubidit.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -40,6 +42,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         mapView = (MapView) findViewById(R.id.mapView);
+        // The map is drawn by Google Play services; without them the screen only says so.
+        if (MapsInitializer.initialize(this) != ConnectionResult.SUCCESS) {
+            AlertUtility.showAlert(this, "The map cannot be shown: Google Play services are not available on this device.");
+            return;
+        }
         mapView.onCreate(savedInstanceState);
         if (location == null) {
             AlertUtility.showAlert(this, "Invalid Address");
