@@ -2,7 +2,7 @@
 # Puts the AARs' classes on the class path, links the app's resources with theirs by aapt (R for every package),
 # and makes the settings that point the app's *.example hosts at the replacement server on this machine.
 set -euo pipefail
-T=target; X=$T/aar-x; GEN=$T/generated-sources/r
+T=target; X=$T/aar-x; GEN=$T/generated-sources/r; IP=${1:-127.0.0.1}
 rm -rf "$X" "$GEN"; mkdir -p "$X" "$GEN" $T/classes $T/test-classes/com/android/tools
 res=(); pkgs=()
 for a in $T/aars/*.aar; do
@@ -21,7 +21,7 @@ android_resource_apk=$PWD/$T/ubidit.ap_
 android_custom_package=lorvomex.ubidit
 P
 hosts=$(grep -rhoE 'https://[a-z0-9-]+\.example' src/main/java | sed 's|https://||' | sort -u)
-{ for h in $hosts localhost; do echo "127.0.0.1 $h"; done; } > $T/ubidit-hosts
+{ for h in $hosts localhost; do echo "$IP $h"; done; } > $T/ubidit-hosts
 if [ ! -f $T/ubidit.p12 ]; then
   san=$(for h in $hosts localhost; do printf 'dns:%s,' "$h"; done)
   keytool -genkeypair -storetype PKCS12 -keystore $T/ubidit.p12 -storepass changeit -alias ubidit -keyalg RSA \

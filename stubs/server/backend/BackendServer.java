@@ -41,7 +41,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("Backend listening on https://127.0.0.1:443");
+        System.out.println("Backend listening on https://" + System.getProperty("ubidit.server.ip", "127.0.0.1") + ":443");
         Thread.currentThread().join();
     }
 
@@ -61,7 +61,7 @@ public class BackendServer {
             ssl.init(keyManagers.getKeyManagers(), null, null);
 
             final Api api = new Api(Files.createTempDirectory("ubidit-uploads"));
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("ubidit.server.ip", "127.0.0.1")), 443), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", exchange -> handle(api, exchange));
             server.setExecutor(Executors.newCachedThreadPool(task -> {
