@@ -6,11 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import lorvomex.ubidit.Fragment.Fragment_Contact_Us;
 import lorvomex.ubidit.R;
-import lorvomex.ubidit.provider.fragment.FragmentNotification_Provider;
 import lorvomex.ubidit.provider.fragment.Fragment_BidsMade;
 import lorvomex.ubidit.provider.fragment.Fragment_Home_provider;
 import lorvomex.ubidit.provider.fragment.Fragment_Recents_Job;
@@ -30,12 +28,6 @@ public class Activity_Home_Provider extends AppCompatActivity {
         setContentView(R.layout.activity_home_provider);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        findViewById(R.id.ib_notification_provider).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showFragment(new FragmentNotification_Provider(Activity_Home_Provider.this, "contractor"));
-            }
-        });
         if (savedInstanceState == null) {
             showFragment(new Fragment_Home_provider());
         }
