@@ -53,6 +53,7 @@ public class StartApp extends UbiditTestBase {
     public void run() throws Exception {
         String user = System.getProperty("ubidit.user", "");
         screens.push(user.isEmpty() ? launch() : signIn(user, System.getProperty("ubidit.password", "")));
+        settle(1500);
         show("start");
         for (String step : System.getProperty("ubidit.steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
