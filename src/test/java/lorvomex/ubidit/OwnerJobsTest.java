@@ -1,0 +1,270 @@
+package lorvomex.ubidit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import lorvomex.ubidit.Activity.MapsActivity;
+import lorvomex.ubidit.Owner.Activity.Activity_Home_Owner;
+import lorvomex.ubidit.Owner.Activity.Activity_update_current_job;
+import lorvomex.ubidit.Owner.Activity.Activity_update_current_job_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The owner's jobs: post one (J7), the current jobs and a job's details (J8), edit (J9), the map (J13). */
+public class OwnerJobsTest extends UbiditTestBase {
+
+    @Test
+    public void postsAJobWithTwoPhotos() throws Exception {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Fence");
+        postJob(home, title, 2);
+        showCurrentJobs(home);
+        waitForText(home, title);
+    }
+
+    @Test
+    public void currentJobShowsImagesBidsAndComments() throws Exception {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Gutter");
+        postJob(home, title, 2);
+        Activity details = openJob(home, title);
+        assertEquals(2, enlargedImages(details));
+        dialog().dismiss();
+
+        type(details, R.id.et_current_job_comment, "Please send photos W5");
+        click(details, R.id.btn_current_job_comment_send);
+        waitForText(details, "Your comment has been added.");
+        tap(details, "OK");
+        tap(details, "Comments");
+        waitForText(details, "Please send photos W5");
+        tap(details, "Remove");
+        waitForText(details, "No comment yet");
+        tap(details, "Bidding History");
+        waitForText(details, "No bid yet");
+    }
+
+    @Test
+    public void editsAJob() throws Exception {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Roof");
+        postJob(home, title, 2);
+        Activity details = openJob(home, title);
+        click(details, R.id.btn_current_job_edit);
+        Activity stepOne = waitForNext(details);
+        waitForText(stepOne, title);
+        type(stepOne, R.id.et_job_title_update_job, title + " and gate");
+        type(stepOne, R.id.et_start_price_update_job, "1500");
+        Activity stepTwo = editStepTwo(stepOne);
+        tap(stepTwo, "Plumbing");
+        tap(stepTwo, "Electrical");
+        RecyclerView stored = (RecyclerView) stepTwo.findViewById(R.id.recyclerview_update_image);
+        stored.getChildAt(0).findViewById(R.id.ib_remove_image).performClick();
+        waitForText(stepTwo, "The image has been removed.");
+        tap(stepTwo, "OK");
+        pickPhotos(stepTwo, R.id.btn_chosse_image, 2);
+        click(stepTwo, R.id.btn_update_job);
+        waitForText(stepTwo, "Your job has been updated.");
+        tap(stepTwo, "Ok");
+
+        Activity updated = waitForNext(stepTwo);
+        waitForText(updated, title + " and gate");
+        assertTrue(screenText(updated).contains("1500"));
+        assertEquals(3, enlargedImages(updated));
+        dialog().dismiss();
+        click(updated, R.id.btn_current_job_edit);
+        waitForText(editStepTwo(waitForNext(updated)), "Electrical");
+    }
+
+    @Test
+    public void locationButtonOpensTheMapAtTheJobsPlace() {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Porch");
+        postJobThroughServer(title);
+        Activity details = openJob(home, title);
+        click(details, R.id.ib_location);
+        Activity map = waitForNext(details);
+        assertEquals(MapsActivity.class, map.getClass());
+        assertEquals(new LatLng(30.5, -97.9), ReflectionHelpers.getField(map, "location"));
+        assertEquals("5 Elm St", ReflectionHelpers.getField(map, "address"));
+        assertTrue(screenText(map).contains("Google Play services are not available"));
+    }
+
+    static String uniqueTitle(String word) {
+        return word + " W5-" + System.nanoTime() % 1000000;
+    }
+
+    /** J7's first step: the typed fields, the address from the current location; ends on the second step. */
+    static void stepOne(Activity home, String title) {
+        click(home, R.id.btn_post_your_project_home_fragment);
+        type(home, R.id.et_job_title_fragment_add_job, title);
+        type(home, R.id.et_job_start_price_fragment_add_job, "1200");
+        type(home, R.id.et_job_maximum_price_fragment_add_job, "2500");
+        type(home, R.id.et_job_accept_price_fragment_add_job, "2000");
+        type(home, R.id.et_job_description_fragment_add_job, "Fix it well");
+        type(home, R.id.et_job_country_fragment_add_job, "USA");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(-97.74);
+        LocationManager manager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        click(home, R.id.ib_get_current_location);
+        String shown = screenText(home);
+        assertTrue(shown, shown.contains("1,200") && shown.contains("100 Congress Ave\nAustin\nTX\nUSA\n78701"));
+        click(home, R.id.btn_save_next_add_job);
+        waitFor("the categories", () -> home.findViewById(R.id.tv_spinner) != null && dialog() == null);
+    }
+
+    /** J7 through the screens: Plumbing, three pros and the given number of photos. */
+    static void postJob(Activity home, String title, int photos) throws Exception {
+        stepOne(home, title);
+        click(home, R.id.tv_spinner);
+        tap(home, "Plumbing");
+        type(home, R.id.et_add_job_number_of_pros_bid, "3");
+        if (photos > 0) {
+            pickPhotos(home, R.id.btn_chosse_image, photos);
+            assertEquals(photos, ((RecyclerView) home.findViewById(R.id.recyclerview1)).getAdapter().getItemCount());
+        }
+        click(home, R.id.btn_submit_job);
+        waitForText(home, "Your job has been posted.");
+        tap(home, "Ok");
+        waitForText(home, "Post Your Project");
+    }
+
+    static void showCurrentJobs(Activity home) {
+        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(Activity_Home_Owner.MENU_CURRENT_JOBS));
+    }
+
+    /** My current jobs, then the job's row: its details. */
+    static Activity openJob(Activity home, String title) {
+        showCurrentJobs(home);
+        waitForText(home, title);
+        tap(home, title);
+        Activity details = waitForNext(home);
+        waitForText(details, title);
+        return details;
+    }
+
+    /** Step one of the edit, then its step two with the job's category shown. */
+    static Activity editStepTwo(Activity stepOne) {
+        assertEquals(Activity_update_current_job.class, stepOne.getClass());
+        waitFor("the job in the form", () -> screenText(stepOne).contains("78701"));
+        click(stepOne, R.id.btn_next_update_job);
+        Activity stepTwo = waitForNext(stepOne);
+        assertEquals(Activity_update_current_job_2.class, stepTwo.getClass());
+        waitFor("the job's category", () -> ((TextView) stepTwo.findViewById(R.id.tv_spinner_update_job)).length() > 0);
+        return stepTwo;
+    }
+
+    /** Taps the job's picture and counts the pictures the enlarged view holds. */
+    static int enlargedImages(Activity details) {
+        click(details, R.id.iv_current_job_Details);
+        return ((RecyclerView) dialog().findViewById(R.id.recyclerview_large_image)).getAdapter().getItemCount();
+    }
+
+    /** The host's part: count photos in the device's pictures folder; then the picker, checking each. */
+    static void pickPhotos(Activity screen, int button, int count) throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Random random = new Random(count);
+        for (int n = 1; n <= count; n++) {
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 240 * 240; i++) {
+                image.setRGB(i % 240, i / 240, random.nextInt(0x1000000));
+            }
+            ImageIO.write(image, "png", new File(pictures, "photo" + n + ".png"));
+        }
+        click(screen, button);
+        Activity picker = waitForNext(screen);
+        for (int n = 1; n <= count; n++) {
+            tap(picker, "photo" + n + ".png");
+        }
+        tap(picker, "Done");
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle(300);
+    }
+
+    /** Clicks the shown text (a showing dialog's first), or the clickable view or list row holding it. */
+    static void tap(Activity screen, String text) {
+        View view = dialog() == null ? null : viewWithText(dialog().getWindow().getDecorView(), text);
+        view = view != null ? view : viewWithText(screen.getWindow().getDecorView(), text);
+        assertNotNull("Nothing shown as " + text, view);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        }
+        settle(200);
+    }
+
+    /** Test data set-up straight on the server: a job of owner1 (Painting, at 30.5,-97.9); answers its id. */
+    static String postJobThroughServer(String title) {
+        server("add_job", "list_uID", "1", "listing_title", title, "starting_", "300", "reserve", "900", "bin", "800",
+                "listing_description", "Paint the porch", "list_catID", "3", "address", "5 Elm St", "city", "Austin",
+                "postal_code", "78701", "state", "TX", "phone_number", "5125550101", "bid_limit", "3",
+                "latitude", "30.5", "longitude", "-97.9");
+        JSONArray jobs = server("homeowner_current_jobs", "userID", "1").optJSONArray("data");
+        for (int i = 0; i < jobs.length(); i++) {
+            if (title.equals(jobs.optJSONObject(i).optString("listing_title"))) {
+                return jobs.optJSONObject(i).optString("listingID");
+            }
+        }
+        throw new AssertionError("not posted: " + title);
+    }
+
+    /** A form POST to the replacement server, for set-up by other users (a contractor's bid). */
+    static JSONObject server(String endpoint, String... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://marketplace.example/api/" + endpoint + ".php").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                assertFalse(answer.toString(), "0".equals(answer.optString("message_code")));
+                return answer;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
