@@ -51,6 +51,7 @@ public class OwnerJobsTest extends UbiditTestBase {
         postJob(home, title, 2);
         showCurrentJobs(home);
         waitForText(home, title);
+        assertEquals(String.valueOf(HostGeocoder.LATITUDE), listing(title).optString("latitude"));
     }
 
     @Test
@@ -239,10 +240,15 @@ public class OwnerJobsTest extends UbiditTestBase {
                 "listing_description", "Paint the porch", "list_catID", "3", "address", "5 Elm St", "city", "Austin",
                 "postal_code", "78701", "state", "TX", "phone_number", "5125550101", "bid_limit", "3",
                 "latitude", "30.5", "longitude", "-97.9");
+        return listing(title).optString("listingID");
+    }
+
+    /** owner1's job of that title as the server holds it. */
+    static JSONObject listing(String title) {
         JSONArray jobs = server("homeowner_current_jobs", "userID", "1").optJSONArray("data");
         for (int i = 0; i < jobs.length(); i++) {
             if (title.equals(jobs.optJSONObject(i).optString("listing_title"))) {
-                return jobs.optJSONObject(i).optString("listingID");
+                return jobs.optJSONObject(i);
             }
         }
         throw new AssertionError("not posted: " + title);
