@@ -2,8 +2,6 @@ package lorvomex.ubidit;
 
 import static lorvomex.ubidit.OwnerJobsTest.openJob;
 import static lorvomex.ubidit.OwnerJobsTest.pickPhotos;
-import static lorvomex.ubidit.OwnerJobsTest.server;
-import static lorvomex.ubidit.OwnerJobsTest.tap;
 import static lorvomex.ubidit.OwnerJobsTest.uniqueTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,11 +77,11 @@ public class OwnerJobRulesTest extends UbiditTestBase {
         Activity home = signIn("owner1", "owner123");
         String title = uniqueTitle("Deck");
         String listing = OwnerJobsTest.postJobThroughServer(title);
-        server("add_new_bid_for_job", "bid_listing", listing, "bidder_ID", "2", "owner_ID", "1", "amount", "700", "bid_type", "Bid");
-        JSONArray offers = server("offers_received", "userID", "1").optJSONArray("data");
+        api("add_new_bid_for_job", "bid_listing", listing, "bidder_ID", "2", "owner_ID", "1", "amount", "700", "bid_type", "Bid");
+        JSONArray offers = api("offers_received", "userID", "1").optJSONArray("data");
         for (int i = 0; i < offers.length(); i++) {
             if (listing.equals(offers.optJSONObject(i).optString("bid_listing"))) {
-                server("accept_bid_from_offers_received", "job_owner_id", "1", "contractor_id", "2", "job_id", listing,
+                api("accept_bid_from_offers_received", "job_owner_id", "1", "contractor_id", "2", "job_id", listing,
                         "job_bid_id", offers.optJSONObject(i).optString("bidID"));
             }
         }

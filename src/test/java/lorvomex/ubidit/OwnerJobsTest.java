@@ -217,26 +217,9 @@ public class OwnerJobsTest extends UbiditTestBase {
         settle(300);
     }
 
-    /** Clicks the shown text (a showing dialog's first), or the clickable view or list row holding it. */
-    static void tap(Activity screen, String text) {
-        View view = dialog() == null ? null : viewWithText(dialog().getWindow().getDecorView(), text);
-        view = view != null ? view : viewWithText(screen.getWindow().getDecorView(), text);
-        assertNotNull("Nothing shown as " + text, view);
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.isClickable()) {
-            view.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            list.performItemClick(view, list.getPositionForView(view), 0);
-        }
-        settle(200);
-    }
-
     /** Test data set-up straight on the server: a job of owner1 (Painting, at 30.5,-97.9); answers its id. */
     static String postJobThroughServer(String title) {
-        server("add_job", "list_uID", "1", "listing_title", title, "starting_", "300", "reserve", "900", "bin", "800",
+        api("add_job", "list_uID", "1", "listing_title", title, "starting_", "300", "reserve", "900", "bin", "800",
                 "listing_description", "Paint the porch", "list_catID", "3", "address", "5 Elm St", "city", "Austin",
                 "postal_code", "78701", "state", "TX", "phone_number", "5125550101", "bid_limit", "3",
                 "latitude", "30.5", "longitude", "-97.9");
@@ -245,32 +228,12 @@ public class OwnerJobsTest extends UbiditTestBase {
 
     /** owner1's job of that title as the server holds it. */
     static JSONObject listing(String title) {
-        JSONArray jobs = server("homeowner_current_jobs", "userID", "1").optJSONArray("data");
+        JSONArray jobs = api("homeowner_current_jobs", "userID", "1").optJSONArray("data");
         for (int i = 0; i < jobs.length(); i++) {
             if (title.equals(jobs.optJSONObject(i).optString("listing_title"))) {
                 return jobs.optJSONObject(i);
             }
         }
         throw new AssertionError("not posted: " + title);
-    }
-
-    /** A form POST to the replacement server, for set-up by other users (a contractor's bid). */
-    static JSONObject server(String endpoint, String... keysAndValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://marketplace.example/api/" + endpoint + ".php").openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = connection.getInputStream()) {
-                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                assertFalse(answer.toString(), "0".equals(answer.optString("message_code")));
-                return answer;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
