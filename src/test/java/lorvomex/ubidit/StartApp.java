@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.support.v7.widget.Toolbar;
@@ -54,6 +53,7 @@ public class StartApp extends UbiditTestBase {
     public void run() throws Exception {
         String user = System.getProperty("ubidit.user", "");
         screens.push(user.isEmpty() ? launch() : signIn(user, System.getProperty("ubidit.password", "")));
+        settle(1500);
         show("start");
         for (String step : System.getProperty("ubidit.steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
@@ -160,22 +160,6 @@ public class StartApp extends UbiditTestBase {
             throw new AssertionError("Nothing shown as " + idOrText);
         }
         return found;
-    }
-
-    /** Clicks the view, or the nearest clickable view or list row holding it. */
-    private static void tap(View view) {
-        View child = view;
-        while (!child.isClickable() && child.getParent() instanceof View) {
-            View parent = (View) child.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            child = parent;
-        }
-        child.performClick();
     }
 
     /** The host's part: photos in the device's pictures storage, as a phone's camera leaves them. */
