@@ -185,6 +185,17 @@ public abstract class UbiditTestBase {
         child.performClick();
     }
 
+    /** Clicks the shown text (a showing dialog's first). */
+    public static void tap(Activity screen, String text) {
+        View view = dialog() == null ? null : viewWithText(dialog().getWindow().getDecorView(), text);
+        view = view != null ? view : viewWithText(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shown as " + text);
+        }
+        tap(view);
+        settle(200);
+    }
+
     /** A form POST straight to the replacement server, as test data set-up: another user's doing. */
     public static JSONObject api(String endpoint, String... keysAndValues) {
         try {
