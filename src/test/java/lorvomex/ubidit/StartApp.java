@@ -1,5 +1,6 @@
 package lorvomex.ubidit;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import android.support.v7.widget.Toolbar;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Random;
@@ -70,6 +72,9 @@ public class StartApp extends UbiditTestBase {
         switch (verb) {
             case "signin":
                 screens.clear();
+                // A shown splash (after sign-up) moves on first, and what it started is dropped.
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+                shadowOf(screen).clearNextStartedActivities();
                 screen.getSharedPreferences("UBID_PREFS", 0).edit().clear().commit();
                 screens.push(signIn(arg.split("/")[0], arg.split("/")[1]));
                 return;
