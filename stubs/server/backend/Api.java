@@ -230,7 +230,7 @@ final class Api {
     private Map<String, Object> profile(Req r, Map<String, String> user) {
         Map<String, Object> out = pick(user, "userID user_type ip username first_name last_name email phone_number about"
                 + " verification approved suspended is_owned_home company_name street city state_of_perform_work zip_code"
-                + " insurance_name insurance_no license license_no business_start_date member_since");
+                + " insurance_name insurance_no license license_no business_start_date eedate member_since");
         for (String key : "photo insurance_copy license_copy".split(" "))
             out.put(key, url(r, user.get(key)));
         List<Map<String, String>> reviews = where("review", "contractor_id", user.get("userID"));
