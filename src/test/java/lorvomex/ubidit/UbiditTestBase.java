@@ -13,14 +13,22 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import lorvomex.ubidit.Activity.SplashScreen;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -188,6 +196,46 @@ public abstract class UbiditTestBase {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Clicks the nearest clickable view holding the shown text: in a showing dialog first, else on the screen. */
+    public static void clickText(Activity activity, String text) {
+        View view = dialog() != null ? viewWithText(dialog().getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = viewWithText(activity.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing shown as " + text);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A test's own request to the server (e.g. its data set up as another user): api/NAME.php with text parts and file parts (name to path). */
+    public static JSONObject post(String endpoint, Map<String, String> files, String... pairs) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://marketplace.example/api/" + endpoint + ".php").openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=ubidit-test-part");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.write(("--ubidit-test-part\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                body.write(("--ubidit-test-part\r\nContent-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\""
+                        + new File(file.getValue()).getName() + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                body.write(Files.readAllBytes(new File(file.getValue()).toPath()));
+                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            body.write("--ubidit-test-part--\r\n".getBytes(StandardCharsets.UTF_8));
+            connection.getOutputStream().write(body.toByteArray());
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
