@@ -16,10 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import lorvomex.ubidit.Activity.MapsActivity;
 import lorvomex.ubidit.provider.Activity.Activity_Bid_Made_Details_Provider;
@@ -253,21 +253,12 @@ public class ContractorAwardedTest extends UbiditTestBase {
 
     /** A new contractor through the server's sign-up (multipart, with the insurance copy): not verified yet. */
     private static void signUpContractor(String name) throws Exception {
-        String boundary = "ubidit8", body = "";
-        String[] fields = {"username", name, "email", name + "@mail.example", "password", "secret123", "phone_number", "5125550188",
+        File copy = File.createTempFile("copy", ".png");
+        Files.write(copy.toPath(), "copy".getBytes(StandardCharsets.UTF_8));
+        JSONObject answer = post("signup_contractor", Collections.singletonMap("insurance_copy", copy.getPath()),
+                "username", name, "email", name + "@mail.example", "password", "secret123", "phone_number", "5125550188",
                 "company_name", "Pro Eight", "street", "8 Elm", "city", "Austin", "state_of_perform_work", "Texas",
-                "zip_code", "78701", "insurance_name", "Lone Star", "license", "unlicensed"};
-        for (int i = 0; i < fields.length; i += 2) {
-            body += "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n";
-        }
-        body += "--" + boundary + "\r\nContent-Disposition: form-data; name=\"insurance_copy\"; filename=\"copy.png\"\r\n\r\ncopy\r\n--"
-                + boundary + "--\r\n";
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://marketplace.example/api/signup_contractor.php").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"message_code\":\"1\""));
-        }
+                "zip_code", "78701", "insurance_name", "Lone Star", "license", "unlicensed");
+        assertEquals("1", answer.getString("message_code"));
     }
 }

@@ -14,14 +14,17 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 
-import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -196,24 +199,9 @@ public abstract class UbiditTestBase {
         settle(200);
     }
 
-    /** A form POST straight to the replacement server, as test data set-up: another user's doing. */
+    /** A test's own request to the server with text parts only (e.g. its data set up as another user). */
     public static JSONObject api(String endpoint, String... keysAndValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://marketplace.example/api/" + endpoint + ".php").openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = connection.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return post(endpoint, Collections.emptyMap(), keysAndValues);
     }
 
     private static void collect(View view, List<String> texts) {
@@ -245,6 +233,30 @@ public abstract class UbiditTestBase {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A test's own request to the server (e.g. its data set up as another user): api/NAME.php with text parts and file parts (name to path). */
+    public static JSONObject post(String endpoint, Map<String, String> files, String... pairs) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://marketplace.example/api/" + endpoint + ".php").openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=ubidit-test-part");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.write(("--ubidit-test-part\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                body.write(("--ubidit-test-part\r\nContent-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\""
+                        + new File(file.getValue()).getName() + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                body.write(Files.readAllBytes(new File(file.getValue()).toPath()));
+                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            body.write("--ubidit-test-part--\r\n".getBytes(StandardCharsets.UTF_8));
+            connection.getOutputStream().write(body.toByteArray());
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
