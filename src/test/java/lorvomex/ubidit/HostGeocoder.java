@@ -11,7 +11,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The host's geocoding service, which Robolectric lacks: any written address is found at one
- * place in Austin, TX, so the app's own geocoding code gets an answer.
+ * place in Austin, TX, and any position at one street there, so the app's own geocoding code gets an answer.
  */
 @Implements(Geocoder.class)
 public class HostGeocoder {
@@ -23,12 +23,27 @@ public class HostGeocoder {
         return true;
     }
 
+    /** The form every name lookup, synchronous or not, ends in. */
     @Implementation
-    protected void getFromLocationName(String locationName, int maxResults, Geocoder.GeocodeListener listener) {
+    protected void getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+            double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+        listener.onGeocode(Collections.singletonList(place(locationName)));
+    }
+
+    /** Any position is found at the same street in Austin, TX. */
+    @Implementation
+    protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+        listener.onGeocode(Collections.singletonList(place("100 Congress Ave")));
+    }
+
+    private static Address place(String line) {
         Address address = new Address(Locale.US);
-        address.setAddressLine(0, locationName);
+        address.setAddressLine(0, line);
+        address.setLocality("Austin");
+        address.setAdminArea("TX");
+        address.setPostalCode("78701");
         address.setLatitude(LATITUDE);
         address.setLongitude(LONGITUDE);
-        listener.onGeocode(Collections.singletonList(address));
+        return address;
     }
 }

@@ -1,5 +1,6 @@
 package lorvomex.ubidit;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +24,7 @@ import android.support.v7.widget.Toolbar;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Random;
@@ -54,6 +55,7 @@ public class StartApp extends UbiditTestBase {
     public void run() throws Exception {
         String user = System.getProperty("ubidit.user", "");
         screens.push(user.isEmpty() ? launch() : signIn(user, System.getProperty("ubidit.password", "")));
+        settle(1500);
         show("start");
         for (String step : System.getProperty("ubidit.steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
@@ -70,6 +72,9 @@ public class StartApp extends UbiditTestBase {
         switch (verb) {
             case "signin":
                 screens.clear();
+                // A shown splash (after sign-up) moves on first, and what it started is dropped.
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+                shadowOf(screen).clearNextStartedActivities();
                 screen.getSharedPreferences("UBID_PREFS", 0).edit().clear().commit();
                 screens.push(signIn(arg.split("/")[0], arg.split("/")[1]));
                 return;
@@ -160,22 +165,6 @@ public class StartApp extends UbiditTestBase {
             throw new AssertionError("Nothing shown as " + idOrText);
         }
         return found;
-    }
-
-    /** Clicks the view, or the nearest clickable view or list row holding it. */
-    private static void tap(View view) {
-        View child = view;
-        while (!child.isClickable() && child.getParent() instanceof View) {
-            View parent = (View) child.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            child = parent;
-        }
-        child.performClick();
     }
 
     /** The host's part: photos in the device's pictures storage, as a phone's camera leaves them. */

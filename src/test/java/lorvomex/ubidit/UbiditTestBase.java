@@ -8,19 +8,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import lorvomex.ubidit.Activity.SplashScreen;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +52,14 @@ public abstract class UbiditTestBase {
         SoLoader.setInTestMode();
     }
 
-    /** Runs the main looper, where the answers of background requests arrive, until the condition holds. */
+    /**
+     * Runs the main looper, where the answers of background requests arrive, and its clock (frames,
+     * delayed tasks) until the condition holds.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -61,7 +74,7 @@ public abstract class UbiditTestBase {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +172,38 @@ public abstract class UbiditTestBase {
         return null;
     }
 
+    /** Clicks the view, or the nearest clickable view or list row holding it. */
+    public static void tap(View view) {
+        View child = view;
+        while (!child.isClickable() && child.getParent() instanceof View) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            child = parent;
+        }
+        child.performClick();
+    }
+
+    /** Clicks the shown text (a showing dialog's first). */
+    public static void tap(Activity screen, String text) {
+        View view = dialog() == null ? null : viewWithText(dialog().getWindow().getDecorView(), text);
+        view = view != null ? view : viewWithText(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shown as " + text);
+        }
+        tap(view);
+        settle(200);
+    }
+
+    /** A test's own request to the server with text parts only (e.g. its data set up as another user). */
+    public static JSONObject api(String endpoint, String... keysAndValues) {
+        return post(endpoint, Collections.emptyMap(), keysAndValues);
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -188,6 +233,30 @@ public abstract class UbiditTestBase {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A test's own request to the server (e.g. its data set up as another user): api/NAME.php with text parts and file parts (name to path). */
+    public static JSONObject post(String endpoint, Map<String, String> files, String... pairs) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://marketplace.example/api/" + endpoint + ".php").openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=ubidit-test-part");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.write(("--ubidit-test-part\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                body.write(("--ubidit-test-part\r\nContent-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\""
+                        + new File(file.getValue()).getName() + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                body.write(Files.readAllBytes(new File(file.getValue()).toPath()));
+                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            body.write("--ubidit-test-part--\r\n".getBytes(StandardCharsets.UTF_8));
+            connection.getOutputStream().write(body.toByteArray());
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
