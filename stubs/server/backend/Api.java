@@ -52,7 +52,7 @@ final class Api {
     static {
         String[] pairs = {"user", "userID", "category", "catID", "package", "cp_id", "listing", "listingID",
                 "image", "attachID", "bid", "bidID", "comment", "commID", "review", "review_id", "note", "nID",
-                "message", "msgID", "contact", "contactID", "fee", "from", "setting", "name"};
+                "message", "msgID", "contact", "contactID", "fee", "from", "setting", "name", "work_image", "imageID"};
         for (int i = 0; i < pairs.length; i += 2)
             ID_KEYS.put(pairs[i], pairs[i + 1]);
     }
@@ -76,11 +76,13 @@ final class Api {
                 int eq = cells[i].indexOf('=');
                 rec.put(cells[i].substring(0, eq), cells[i].substring(eq + 1));
             }
-            if (rec.containsKey("image")) {
-                byte[] png = resource(rec.get("image"));
-                rec.put("image", png == null ? "" : "/images/" + rec.get("image"));
+            for (String key : "image insurance_copy license_copy".split(" ")) {
+                if (!rec.containsKey(key))
+                    continue;
+                byte[] png = resource(rec.get(key));
+                rec.put(key, png == null ? "" : "/images/" + rec.get(key));
                 if (png != null)
-                    seedImages.put(rec.get("image"), png);
+                    seedImages.put(rec.get(key), png);
             }
             insert(cells[0], rec);
         }
@@ -219,7 +221,13 @@ final class Api {
             return reply(false, "Contractor not found.");
         Map<String, Object> out = reply(true, "Profile found.");
         out.putAll(profile(r, user));
-        out.put("contractor_work_images", new ArrayList<Object>());
+        List<Object> workImages = new ArrayList<>();
+        for (Map<String, String> image : where("work_image", "userID", user.get("userID"))) {
+            Map<String, Object> row = pick(image, "imageID userID");
+            row.put("image", url(r, image.get("image")));
+            workImages.add(row);
+        }
+        out.put("contractor_work_images", workImages);
         List<Object> reviews = new ArrayList<>();
         for (Map<String, String> review : newestFirst(where("review", "contractor_id", user.get("userID"))))
             reviews.add(pick(review, "review_id contractor_id user_id homeowner_name review rating listingID review_date"));
