@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.facebook.soloader.SoLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,9 +27,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.android.volley.RequestQueue;
 import lorvomex.ubidit.Activity.SplashScreen;
 
 import org.json.JSONObject;
@@ -67,6 +71,22 @@ public abstract class UbiditTestBase {
                 throw new AssertionError("Timed out waiting for " + what);
             }
             sleep(25);
+        }
+    }
+
+    /** Runs the main looper until no request of the app is on its way and nothing is due on the looper. */
+    public static void quiet() {
+        waitFor("the app's requests to be answered", () -> requestsOnTheirWay() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static int requestsOnTheirWay() {
+        try {
+            Field workers = RequestQueue.class.getDeclaredField("WORKERS");
+            workers.setAccessible(true);
+            return ((ThreadPoolExecutor) workers.get(null)).getActiveCount()
+                    + ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -116,7 +136,7 @@ public abstract class UbiditTestBase {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            quiet();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -129,7 +149,7 @@ public abstract class UbiditTestBase {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        quiet();
     }
 
     /** The showing dialog on top, or null. */
@@ -196,7 +216,7 @@ public abstract class UbiditTestBase {
             throw new AssertionError("Nothing shown as " + text);
         }
         tap(view);
-        settle(200);
+        quiet();
     }
 
     /** A test's own request to the server with text parts only (e.g. its data set up as another user). */
