@@ -77,11 +77,15 @@ public class OwnerContractorsTest extends UbiditTestBase {
 
     @Test
     public void contractorsAreFoundAndTheirProfileAndReviewsShownReadOnly() throws Exception {
-        // A fourth review of Maria (three are in the starting data), so "view more reviews" shows.
-        String title = unique("Valve"), review = "Swapped the valve " + title;
-        String id = job(title, "1");
-        api("accept_bid_from_offers_received", "job_owner_id", OWNER, "contractor_id", MARIA, "job_id", id, "job_bid_id", bid(id, MARIA, "110"));
-        api("add_review_and_rating", "homeowner_id", OWNER, "contractor_id", MARIA, "rating", "5.0", "review", review, "listingID", id);
+        // Four reviews of Maria for jobs she was hired for, so "view more reviews" shows.
+        String first = null, review = null;
+        for (int n = 0; n < 4; n++) {
+            String title = unique("Valve"), id = job(title, "1");
+            review = "Swapped the valve " + title;
+            first = first == null ? review : first;
+            api("accept_bid_from_offers_received", "job_owner_id", OWNER, "contractor_id", MARIA, "job_id", id, "job_bid_id", bid(id, MARIA, "110"));
+            api("add_review_and_rating", "homeowner_id", OWNER, "contractor_id", MARIA, "rating", "5.0", "review", review, "listingID", id);
+        }
 
         Activity home = signIn("owner1", "owner123");
         type(home, R.id.et_search_home, "Lopez");
@@ -116,6 +120,6 @@ public class OwnerContractorsTest extends UbiditTestBase {
         Activity more = next(profile);
         assertEquals(Activity_view_more_reviews.class, more.getClass());
         waitForText(more, review);
-        assertTrue(screenText(more).contains("Replaced our water heater in one afternoon."));
+        assertTrue(screenText(more).contains(first));
     }
 }
