@@ -1,8 +1,6 @@
 package lorvomex.ubidit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,25 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import lorvomex.ubidit.Activity.MapsActivity;
 import lorvomex.ubidit.Owner.Activity.Activity_Home_Owner;
@@ -196,16 +180,7 @@ public class OwnerJobsTest extends UbiditTestBase {
 
     /** The host's part: count photos in the device's pictures folder; then the picker, checking each. */
     static void pickPhotos(Activity screen, int button, int count) throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Random random = new Random(count);
-        for (int n = 1; n <= count; n++) {
-            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 240 * 240; i++) {
-                image.setRGB(i % 240, i / 240, random.nextInt(0x1000000));
-            }
-            ImageIO.write(image, "png", new File(pictures, "photo" + n + ".png"));
-        }
+        StartApp.makePhotos(count);
         click(screen, button);
         Activity picker = waitForNext(screen);
         for (int n = 1; n <= count; n++) {

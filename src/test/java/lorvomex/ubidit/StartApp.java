@@ -168,7 +168,7 @@ public class StartApp extends UbiditTestBase {
     }
 
     /** The host's part: photos in the device's pictures storage, as a phone's camera leaves them. */
-    private static void makePhotos(int count) throws Exception {
+    static void makePhotos(int count) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         Random random = new Random(count);
