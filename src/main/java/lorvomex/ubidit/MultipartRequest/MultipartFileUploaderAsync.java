@@ -22,13 +22,11 @@ public class MultipartFileUploaderAsync extends AsyncTask<Void, Void, String> {
 
     private static final String LINE_END = "\r\n";
 
-    private final Context context;
     private final MultiPart_Key_Value_Model model;
     private final OnEventListener<String> callBack;
     private Exception exception;
 
     public MultipartFileUploaderAsync(Context context, MultiPart_Key_Value_Model model, OnEventListener<String> callBack) {
-        this.context = context;
         this.model = model;
         this.callBack = callBack;
     }
