@@ -39,6 +39,9 @@ public class BackendServer {
     /** JVM-wide flag: Robolectric loads this class once per sandbox, so a static field would not do. */
     static final String STARTED = "ubidit.server.started";
 
+    /** JVM-wide list of endpoint names (comma separated) that answer 503, as a server that is down would: set by tests. */
+    public static final String FAILING = "ubidit.server.failing";
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("Backend listening on https://" + System.getProperty("ubidit.server.ip", "127.0.0.1") + ":443");
@@ -86,7 +89,9 @@ public class BackendServer {
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
             Matcher endpoint = Pattern.compile("/api/([A-Za-z0-9_-]+)\\.php").matcher(path);
-            if (endpoint.matches()) {
+            if (endpoint.matches() && Arrays.asList(System.getProperty(FAILING, "").split(",")).contains(endpoint.group(1))) {
+                send(exchange, 503, "text/plain; charset=utf-8", "Unavailable".getBytes(StandardCharsets.UTF_8));
+            } else if (endpoint.matches()) {
                 Api.Req req = new Api.Req(host == null || host.isEmpty() ? "127.0.0.1" : host);
                 readParams(api, exchange, req);
                 Map<String, Object> answer;

@@ -54,6 +54,12 @@ public abstract class UbiditTestBase {
     public void startHost() {
         BackendServer.start();
         SoLoader.setInTestMode();
+        System.clearProperty(BackendServer.FAILING);
+    }
+
+    /** Makes the server answer these endpoints (names without ".php") with 503 until the next test. */
+    public static void failing(String... endpoints) {
+        System.setProperty(BackendServer.FAILING, String.join(",", endpoints));
     }
 
     /**

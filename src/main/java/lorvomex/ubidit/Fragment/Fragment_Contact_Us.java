@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.Owner.Fragment.FragmentNotification;
 import lorvomex.ubidit.R;
@@ -275,8 +274,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
 
-        // A new request queue is created for each call rather than shared.
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtils.getRequestQueue(getActivity()).add(request);
         request.setShouldCache(false);
     }
 
@@ -373,7 +371,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
         //  Now add the request to the queue
         request.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext()); 
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getContext()); 
         requestQueue.add(request);
 
 

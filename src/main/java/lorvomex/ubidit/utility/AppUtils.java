@@ -2,7 +2,9 @@ package lorvomex.ubidit.utility;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.error.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -11,6 +13,16 @@ import java.net.UnknownHostException;
 import lorvomex.ubidit.R;
 
 public class AppUtils {
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue: each new queue would start dispatcher threads that nothing stops. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /** A readable message for a failed request. */
     public static String getVolleyError(Context context, VolleyError error) {

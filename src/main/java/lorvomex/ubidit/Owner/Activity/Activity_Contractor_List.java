@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.Owner.adapter.Adapter_Contractoor_List;
 import lorvomex.ubidit.Owner.modal.Contractor;
@@ -145,7 +144,7 @@ public class Activity_Contractor_List extends AppCompatActivity implements View.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(Activity_Contractor_List.this);
+        RequestQueue queue = AppUtils.getRequestQueue(Activity_Contractor_List.this);
         queue.add(request);
         request.setShouldCache(false);
     }

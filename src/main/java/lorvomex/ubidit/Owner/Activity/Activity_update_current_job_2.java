@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -273,8 +272,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
     }
@@ -615,7 +613,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
         stringRequest.setShouldCache(false);
     }

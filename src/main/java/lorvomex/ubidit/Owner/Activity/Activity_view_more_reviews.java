@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.Owner.adapter.Adapter_review;
 import lorvomex.ubidit.Owner.modal.Review;
@@ -114,7 +113,7 @@ public class Activity_view_more_reviews extends AppCompatActivity {
         };
         strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         strRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).add(strRequest);
+        AppUtils.getRequestQueue(this).add(strRequest);
     }
 
     /**

@@ -44,7 +44,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
@@ -69,6 +68,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvomex.ubidit.utility.AppUtils;
 
 public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
 {
@@ -879,8 +879,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         // single error toast and no resend.
         newReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         newReq.setShouldCache(false);
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getContext());
         requestQueue.add(newReq);
         newReq.setShouldCache(false);
     }

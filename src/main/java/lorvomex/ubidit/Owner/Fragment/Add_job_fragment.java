@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.LatLng;
 
 import lorvomex.ubidit.R;
@@ -591,8 +590,7 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
         req.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0, 1.0f));
         req.setShouldCache(false);
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(req);
         req.setShouldCache(false);
 
@@ -703,7 +701,7 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
         req.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0, 1.0f));
         req.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getContext());
         requestQueue.add(req);
         req.setShouldCache(false);
 

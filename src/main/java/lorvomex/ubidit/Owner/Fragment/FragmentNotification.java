@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.provider.Model.Notification_home_owner;
@@ -118,7 +117,7 @@ public class FragmentNotification extends Fragment {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtils.getRequestQueue(getActivity()).add(request);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.MultipartRequest.MultiPart_Key_Value_Model;
@@ -43,6 +42,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvomex.ubidit.utility.AppUtils;
 
 /**
  * Lists the comments on one listing, each with a remove button. A successful removal reloads the
@@ -260,7 +260,7 @@ public class Fragment_Current_job_details_comments extends Fragment {
             strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             strReq.setShouldCache(false);
             // Each removal creates its own RequestQueue.
-            Volley.newRequestQueue(context).add(strReq);
+            AppUtils.getRequestQueue(context).add(strReq);
             strReq.setShouldCache(false);
 
 

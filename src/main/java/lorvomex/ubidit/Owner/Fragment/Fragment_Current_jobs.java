@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.Owner.Activity.ActivityCurrent_job_Details;
@@ -139,7 +138,7 @@ public class Fragment_Current_jobs extends Fragment implements View.OnClickListe
         };
         postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postReq.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(postReq);
+        AppUtils.getRequestQueue(getActivity()).add(postReq);
     }
 
     @Override

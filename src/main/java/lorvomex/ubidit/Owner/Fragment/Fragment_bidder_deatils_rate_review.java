@@ -29,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -227,8 +226,7 @@ implements View.OnClickListener {
         // message. The backoff factor has no effect when there are no retries.
         strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, 1.0f));
         strRequest.setShouldCache(false);
-        // Each call builds a new request queue rather than sharing one.
-        Volley.newRequestQueue(getActivity()).add(strRequest);
+        AppUtils.getRequestQueue(getActivity()).add(strRequest);
         strRequest.setShouldCache(false);
     }
 
@@ -342,7 +340,7 @@ implements View.OnClickListener {
         } ;
         strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, 1.0f));
         strRequest.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(strRequest);
+        AppUtils.getRequestQueue(getActivity()).add(strRequest);
         strRequest.setShouldCache(false);
     }
    public String getBidder_id() {
@@ -509,7 +507,7 @@ implements View.OnClickListener {
             } ;
             strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, 1.0f));
             strRequest.setShouldCache(false);
-            Volley.newRequestQueue(getActivity()).add(strRequest);
+            AppUtils.getRequestQueue(getActivity()).add(strRequest);
             strRequest.setShouldCache(false);
         }
         public void  getData(){

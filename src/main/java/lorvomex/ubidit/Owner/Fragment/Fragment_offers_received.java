@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.Owner.Activity.Activity_Bidder_Details;
@@ -225,7 +224,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
         postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postReq.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(postReq);
+        AppUtils.getRequestQueue(getActivity()).add(postReq);
         postReq.setShouldCache(false);
     }
 
@@ -328,7 +327,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
         postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postReq.setShouldCache(false);
-        Volley.newRequestQueue(getContext()).add(postReq);
+        AppUtils.getRequestQueue(getContext()).add(postReq);
         postReq.setShouldCache(false);
 
 
@@ -711,7 +710,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
             postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             postReq.setShouldCache(false);
-            Volley.newRequestQueue(context).add(postReq);
+            AppUtils.getRequestQueue(context).add(postReq);
             postReq.setShouldCache(false);
         }
 
@@ -796,7 +795,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
             postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             postReq.setShouldCache(false);
-            Volley.newRequestQueue(context).add(postReq);
+            AppUtils.getRequestQueue(context).add(postReq);
             postReq.setShouldCache(false);
 
 
@@ -877,7 +876,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
             postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             postReq.setShouldCache(false);
-            Volley.newRequestQueue(context).add(postReq);
+            AppUtils.getRequestQueue(context).add(postReq);
             postReq.setShouldCache(false);
 
 

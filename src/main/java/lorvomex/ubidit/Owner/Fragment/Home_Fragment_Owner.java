@@ -32,7 +32,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.MultipartRequest.MultiPart_Key_Value_Model;
@@ -185,8 +184,7 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
         // re-sent on timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
-        // Each call creates its own request queue.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        AppUtils.getRequestQueue(getActivity()).add(stringRequest);
 
         stringRequest.setShouldCache(false);
     }
@@ -327,7 +325,7 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
         // This request uses getContext(), while the category request uses getActivity().
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        AppUtils.getRequestQueue(getContext()).add(stringRequest);
 
         stringRequest.setShouldCache(false);
     }

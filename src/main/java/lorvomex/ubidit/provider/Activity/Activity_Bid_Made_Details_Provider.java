@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -50,6 +49,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvomex.ubidit.utility.AppUtils;
 
 public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implements View.OnClickListener {
 
@@ -159,7 +159,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
         myRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30 * 1000, 0, 1.0f));
         myRequest.setShouldCache(false);
-        Volley.newRequestQueue(Activity_Bid_Made_Details_Provider.this).add(myRequest);
+        AppUtils.getRequestQueue(Activity_Bid_Made_Details_Provider.this).add(myRequest);
         myRequest.setShouldCache(false);
     }
 

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.utility.AlertUtility;
@@ -118,7 +117,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
         myRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30 * 1000, 0, 1.0f));
         myRequest.setShouldCache(false);
-        Volley.newRequestQueue(Activity_Confirm_Bid.this).add(myRequest);
+        AppUtils.getRequestQueue(Activity_Confirm_Bid.this).add(myRequest);
         myRequest.setShouldCache(false);
 
     }
@@ -219,7 +218,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
         myRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30 * 1000, 0, 1.0f));
         myRequest.setShouldCache(false);
-        Volley.newRequestQueue(Activity_Confirm_Bid.this).add(myRequest);
+        AppUtils.getRequestQueue(Activity_Confirm_Bid.this).add(myRequest);
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.Owner.modal.Credits;
 import lorvomex.ubidit.R;
@@ -107,7 +106,7 @@ public class Activity_Get_More_Credits extends AppCompatActivity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        AppUtils.getRequestQueue(this).add(request);
     }
 
     private void payForPackage(final Credits credits) {
@@ -170,7 +169,7 @@ public class Activity_Get_More_Credits extends AppCompatActivity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        AppUtils.getRequestQueue(this).add(request);
     }
 
     /**

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.MultipartRequest.MultiPart_Key_Value_Model;
@@ -283,7 +282,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
                  0 ,
                  1.0f));
          request.setShouldCache(false);
-         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+         RequestQueue requestQueue = AppUtils.getRequestQueue(getApplicationContext());
          requestQueue.add(request);
          request.setShouldCache(false);
      }
@@ -553,7 +552,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
             request.setRetryPolicy(new DefaultRetryPolicy(30000,
                     0, 1.0f));
             request.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(Activity_Home_owner_details.this);
+            RequestQueue requestQueue = AppUtils.getRequestQueue(Activity_Home_owner_details.this);
             requestQueue.add(request);
             request.setShouldCache(false);
 

@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -176,8 +175,7 @@ public class Activity_Job_Awarded_Details extends AppCompatActivity implements V
                 0,
                 1.0f));
         request.setShouldCache(false);
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(this).add(request);
+        AppUtils.getRequestQueue(this).add(request);
         request.setShouldCache(false);
     }
 

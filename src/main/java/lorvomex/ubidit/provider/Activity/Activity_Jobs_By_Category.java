@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.provider.Adapter.Adapter_Category_jobs;
@@ -170,7 +169,7 @@ public class Activity_Jobs_By_Category extends AppCompatActivity {
                 0,
                 1.0f));
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        AppUtils.getRequestQueue(this).add(request);
     }
 
     private void initView() {

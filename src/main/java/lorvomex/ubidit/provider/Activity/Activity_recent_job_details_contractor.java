@@ -33,7 +33,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -52,6 +51,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvomex.ubidit.utility.AppUtils;
 
 public class Activity_recent_job_details_contractor extends  AppCompatActivity implements View.OnClickListener{
 
@@ -173,7 +173,7 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
         request.setRetryPolicy(policy);
         // Caching is turned off, so each opening of the screen fetches fresh job images.
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppUtils.getRequestQueue(this);
         requestQueue.add(request);
         request.setShouldCache(false);
     }

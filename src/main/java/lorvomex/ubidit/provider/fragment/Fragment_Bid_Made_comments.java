@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.Owner.modal.Comment_on_job;
@@ -162,8 +161,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
                 0,
                 1.0f));
         strReq.setShouldCache(false);
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppUtils.getRequestQueue(getActivity()).add(strReq);
         strReq.setShouldCache(false);
     }
 
@@ -380,7 +378,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
                     0,
                     1.0f));
             strReq.setShouldCache(false);
-            Volley.newRequestQueue(context).add(strReq);
+            AppUtils.getRequestQueue(context).add(strReq);
             strReq.setShouldCache(false);
         }
     }

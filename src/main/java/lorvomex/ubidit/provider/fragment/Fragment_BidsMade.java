@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.provider.Adapter.Adapter_Fragment_Bids_Made;
@@ -163,7 +162,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                 0,
                 1.0f));
         strReq.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppUtils.getRequestQueue(getActivity()).add(strReq);
         strReq.setShouldCache(false);
     }
 
@@ -313,7 +312,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                 0,
                 1.0f));
         strReq.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppUtils.getRequestQueue(getActivity()).add(strReq);
     }
 
     //---------------------Volley Second Request---------------//
@@ -442,7 +441,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                 0,
                 1.0f));
         strReq.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppUtils.getRequestQueue(getActivity()).add(strReq);
     }
 
     private void getSavedData() {

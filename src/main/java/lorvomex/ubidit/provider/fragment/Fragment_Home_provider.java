@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.Owner.modal.Catagory;
 import lorvomex.ubidit.R;
@@ -130,7 +129,7 @@ public class Fragment_Home_provider extends Fragment implements View.OnClickList
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        AppUtils.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     /**
@@ -172,7 +171,7 @@ public class Fragment_Home_provider extends Fragment implements View.OnClickList
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtils.getRequestQueue(getActivity()).add(request);
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.Owner.modal.Comment_on_job;
@@ -39,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvomex.ubidit.utility.AppUtils;
 
 /**
  * Shows the comments on an awarded job. listingId must be set through setListing_id before the
@@ -172,7 +172,7 @@ public class Fragment_Job_Awarded_Comments extends Fragment {
         // after a timeout.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue= AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
         postRequest.setShouldCache(false);
 
@@ -312,7 +312,7 @@ public class Fragment_Job_Awarded_Comments extends Fragment {
             // The same single-attempt policy as the fetch: 30 000 ms, no retries.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
             postRequest.setShouldCache(false);
-            RequestQueue requestQueue= Volley.newRequestQueue(context);
+            RequestQueue requestQueue= AppUtils.getRequestQueue(context);
             requestQueue.add(postRequest);
             postRequest.setShouldCache(false);
 

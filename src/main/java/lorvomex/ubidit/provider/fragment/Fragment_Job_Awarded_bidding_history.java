@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.Owner.adapter.Adapter_Current_Job_Bids;
 import lorvomex.ubidit.Owner.modal.CurrentJob_BidHistory;
@@ -31,6 +30,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvomex.ubidit.utility.AppUtils;
 
 /**
  * Shows the bid history and starting price for an awarded job. As with the comments fragment,
@@ -167,7 +167,7 @@ public class Fragment_Job_Awarded_bidding_history extends Fragment {
         // 30 000 ms timeout with 0 retries. The POST is sent once and never resent.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue= AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
         postRequest.setShouldCache(false);
 

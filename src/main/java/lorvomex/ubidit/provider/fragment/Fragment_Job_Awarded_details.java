@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -46,6 +45,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lorvomex.ubidit.utility.AppUtils;
 
 public class Fragment_Job_Awarded_details extends Fragment implements View.OnClickListener {
 
@@ -305,7 +305,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
         request.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtils.getRequestQueue(getActivity()).add(request);
         request.setShouldCache(false);
 
     }
@@ -433,7 +433,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
         request.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtils.getRequestQueue(getActivity()).add(request);
         request.setShouldCache(false);
 
     }

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import lorvomex.ubidit.MultipartRequest.MultiPart_Key_Value_Model;
 import lorvomex.ubidit.MultipartRequest.MultipartFileUploaderAsync;
@@ -242,9 +241,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
         // and a POST is never sent twice by Volley.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
         postRequest.setShouldCache(false);
-        // Volley.newRequestQueue creates and starts a new queue on every call instead of sharing
-        // one.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
         postRequest.setShouldCache(false);
 
@@ -370,7 +367,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
 
@@ -548,7 +545,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
         postRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
 

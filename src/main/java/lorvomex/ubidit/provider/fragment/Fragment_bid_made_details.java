@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -163,8 +162,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                 1.0F));
         // This disables Volley's response cache so every visit reads the current server state.
         stringRequest.setShouldCache(false);
-        // A new request queue is created for each call instead of sharing one.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        AppUtils.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     private void getBidMadeDetails(final String listingId) {
@@ -344,7 +342,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
         stringRequest.setShouldCache(false);
         // Caching is disabled both before and after queueing. The first call is the one in effect
         // when the request is dispatched.
-        Volley.newRequestQueue(rootView.getContext()).add(stringRequest);
+        AppUtils.getRequestQueue(rootView.getContext()).add(stringRequest);
         stringRequest.setShouldCache(false);
     }
 
@@ -532,7 +530,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                 0,
                 1.0F));
         stringRequest.setShouldCache(false);
-        Volley.newRequestQueue(rootView.getContext()).add(stringRequest);
+        AppUtils.getRequestQueue(rootView.getContext()).add(stringRequest);
         stringRequest.setShouldCache(false);
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import lorvomex.ubidit.R;
@@ -147,7 +146,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         // This keeps the reply out of Volley's cache, so every call asks the server again.
         request.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(request);
+        AppUtils.getRequestQueue(getActivity()).add(request);
         request.setShouldCache(false);
 
 
@@ -456,7 +455,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
             };
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             request.setShouldCache(false);
-            Volley.newRequestQueue(context).add(request);
+            AppUtils.getRequestQueue(context).add(request);
             request.setShouldCache(false);
 
         }
@@ -610,7 +609,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        AppUtils.getRequestQueue(context).add(request);
     }
 
 
@@ -749,7 +748,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        AppUtils.getRequestQueue(context).add(request);
     }
 
 

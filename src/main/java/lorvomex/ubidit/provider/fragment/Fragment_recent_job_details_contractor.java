@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -165,7 +164,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customRequest.setRetryPolicy(policy);
         customRequest.setShouldCache(false);
-        Volley.newRequestQueue(getActivity()).add(customRequest);
+        AppUtils.getRequestQueue(getActivity()).add(customRequest);
     }
 
     private void initView() {
@@ -355,7 +354,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
         customRequest.setRetryPolicy(policy);
         // No caching, so every visit shows fresh bids and prices.
         customRequest.setShouldCache(false);
-        Volley.newRequestQueue(rootView.getContext()).add(customRequest);
+        AppUtils.getRequestQueue(rootView.getContext()).add(customRequest);
         customRequest.setShouldCache(false);
     }
 
@@ -599,7 +598,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         customRequest.setRetryPolicy(policy);
         customRequest.setShouldCache(false);
-        Volley.newRequestQueue(rootView.getContext()).add(customRequest);
+        AppUtils.getRequestQueue(rootView.getContext()).add(customRequest);
         customRequest.setShouldCache(false);
     }
 
