@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.bumptech.glide.request.GenericRequest;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -20,11 +25,15 @@ import lorvomex.ubidit.Activity.MapsActivity;
 import lorvomex.ubidit.Owner.Activity.Activity_Home_Owner;
 import lorvomex.ubidit.provider.Activity.Activity_Get_More_Credits;
 import lorvomex.ubidit.provider.Activity.Activity_Home_Provider;
+import lorvomex.ubidit.provider.Activity.Activity_recent_job_details_contractor;
 import lorvomex.ubidit.utility.Utils;
 import payment.PaymentGateway;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15 recent jobs and search, J16 a recent job, J17 bidding and credits, as contractor1 on jobs owner1 posts. */
 public class ContractorBidTest extends UbiditTestBase {
@@ -183,6 +192,119 @@ public class ContractorBidTest extends UbiditTestBase {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
+    @Test
+    public void theCategoryFieldDoesNothingBeforeTheCategoriesArrive() throws Exception {
+        failing("get_all_categories");
+        Activity home = recentJobs("contractor1", "contractor123");
+        quiet();
+        click(home, R.id.tv_catagory_recent_job);
+        assertFalse(screenText(home).contains("Select Category"));
+    }
+
+    @Test
+    public void aSearchWithResultsHidesTheNoRecordView() throws Exception {
+        String title = "Fix tap " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of());
+        Activity home = recentJobs("contractor1", "contractor123");
+        waitForText(home, title);
+        type(home, R.id.et_keyword_recent_job, "nothing" + System.nanoTime());
+        click(home, R.id.btn_search_recent_job);
+        waitForText(home, "No record found");
+        type(home, R.id.et_keyword_recent_job, title);
+        click(home, R.id.btn_search_recent_job);
+        waitForText(home, title);
+        assertFalse(screenText(home).contains("No record found"));
+    }
+
+    @Test
+    public void stepsPastTheFirstImageStayOnItAndNextShowsTheSecond() throws Exception {
+        String title = "Paint shed " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of("images[0]", png("shed1"), "images[1]", png("shed2")));
+        Activity details = openJob(recentJobs("contractor1", "contractor123"), title);
+        click(details, R.id.iv_prev_image_recent_job);
+        click(details, R.id.iv_prev_image_recent_job);
+        click(details, R.id.iv_next_image_recent_job);
+        assertTrue(shownImage(details).endsWith("_shed2.png"));
+    }
+
+    @Test
+    public void imagesStillChangeAfterTheScreenWasPausedAndResumed() throws Exception {
+        String title = "Paint barn " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of("images[0]", png("barn1"), "images[1]", png("barn2")));
+        Activity home = recentJobs("contractor1", "contractor123");
+        waitForText(home, title);
+        tap(home, title);
+        ActivityController<Activity_recent_job_details_contractor> controller =
+                Robolectric.buildActivity(Activity_recent_job_details_contractor.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor("the first image", () -> controller.get().findViewById(R.id.iv_recent_job_details).getTag() != null);
+        controller.pause().resume();
+        click(controller.get(), R.id.iv_next_image_recent_job);
+        assertTrue(shownImage(controller.get()).endsWith("_barn2.png"));
+    }
+
+    @Test
+    public void tapsBeforeTheProfileOrTheDetailsArriveDoNothing() throws Exception {
+        String title = "Fix gate " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of());
+        failing("view_profile_contractor", "view_job_details_by_contractor");
+        Activity home = recentJobs("contractor1", "contractor123");
+        waitForText(home, title);
+        tap(home, title);
+        Activity details = waitForNext(home);
+        type(details, R.id.et_bid_amount_recent_job_details, "150");
+        click(details, R.id.btn_place_bid_recent_job_details);
+        click(details, R.id.ib_location);
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedCounterBidCheckLeavesNoSpinner() throws Exception {
+        String title = "Fix pipe " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of());
+        failing("check_for_counter_bid");
+        Activity home = recentJobs("contractor1", "contractor123");
+        waitForText(home, title);
+        tap(home, title);
+        waitForText(waitForNext(home), "Something went wrong on the server");
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void aFailedCommentLeavesNoSpinnerAndSaysSo() throws Exception {
+        String title = "Fix wall " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of());
+        Activity details = openJob(recentJobs("contractor1", "contractor123"), title);
+        failing("add_comment_for_job");
+        type(details, R.id.et_recent_job_comment, "Is it brick?");
+        click(details, R.id.btn_recent_job_comment_send);
+        assertFalse(spinning());
+        assertTrue(screenText(details).contains("Could not reach the server. Please try again."));
+    }
+
+    @Test
+    public void aFailedBidLeavesNoSpinner() throws Exception {
+        String title = "Fix tile " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of());
+        Activity details = openJob(recentJobs("contractor1", "contractor123"), title);
+        click(details, R.id.btn_accept_offer_now_recent_job_details);
+        Activity confirm = next(details);
+        failing("add_new_bid_for_job");
+        confirm(confirm);
+        waitForText(confirm, "Something went wrong on the server");
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void failedCreditsLeaveNoSpinnerOnTheConfirmScreen() throws Exception {
+        String title = "Fix deck " + System.nanoTime();
+        postJob(title, "1", "100", "300", Map.of());
+        Activity details = openJob(recentJobs("contractor1", "contractor123"), title);
+        failing("get_credits_in_account");
+        click(details, R.id.btn_accept_offer_now_recent_job_details);
+        next(details);
+        assertFalse(spinning());
+    }
+
     /** owner1 posts a job (at 30.1, -97.1) through the server; answers its listingID. */
     static String postJob(String title, String category, String start, String bin, Map<String, String> images) throws Exception {
         assertEquals("1", post("add_job", images, "list_uID", "1", "listing_title", title, "starting_", start, "reserve", bin, "bin", bin,
@@ -231,6 +353,22 @@ public class ContractorBidTest extends UbiditTestBase {
         waitForText(details, "Leaking sink");
         waitFor("the job's answers", () -> dialog() == null);
         return details;
+    }
+
+    private static boolean spinning() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The address of the image the details screen last asked Glide to show. */
+    private static String shownImage(Activity details) throws Exception {
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return String.valueOf(model.get(details.findViewById(R.id.iv_recent_job_details).getTag()));
     }
 
     /** Confirms once the credits in the account have arrived (the progress dialog is gone). */

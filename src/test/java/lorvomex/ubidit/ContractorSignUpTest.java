@@ -97,6 +97,18 @@ public class ContractorSignUpTest extends UbiditTestBase {
         assertEquals("https://provider-portal.example/privacypolicy", webPage(business));
     }
 
+    @Test
+    public void anEmptyStreetStopsTheSignUpBeforeItIsSent() throws Exception {
+        Activity business = businessDetails("pro" + System.nanoTime());
+        type(business, R.id.et_street_create_acc_provider, "");
+        click(business, R.id.rd_unlicensed);
+        pickFile(business, R.id.btn_choose_insurance_policy, ContractorBidTest.png("insurance"));
+        click(business, R.id.ckb_do_you_own_view_profile_home_owner);
+        click(business, R.id.btn_join_create_acc_service_provider);
+        assertTrue(screenText(business).contains("[Street] (error: Please Enter Street)"));
+        assertNull(dialog());
+    }
+
     private static Activity account(String name, String email, String password, String phone) {
         Activity login = launch();
         click(login, R.id.tv_create_account_login);

@@ -98,6 +98,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(Activity_Confirm_Bid.this, error.toString(), Toast.LENGTH_LONG).show();
                 System.out.println("jsonexeption" + error.toString());
 
@@ -193,6 +194,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 String error_message = AppUtils.getVolleyError(Activity_Confirm_Bid.this, error);
                 AlertUtility.showAlert(Activity_Confirm_Bid.this, error_message);
                 System.out.println("jsonexeption" + error.toString());

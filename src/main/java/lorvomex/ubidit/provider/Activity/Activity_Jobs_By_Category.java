@@ -132,8 +132,8 @@ public class Activity_Jobs_By_Category extends AppCompatActivity {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    // A parse failure is only logged, so the user sees neither rows nor the empty
-                    // view.
+                    // A parse failure sets no adapter, so the empty view is shown instead.
+                    emptyView.setVisibility(View.VISIBLE);
                     System.out.println("jsonexeption" + e.toString());
                 }
 

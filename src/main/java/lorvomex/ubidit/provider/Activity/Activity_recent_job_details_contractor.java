@@ -292,12 +292,16 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
                 if (jobImages.size() > 0)
                 {
                     // The index moves before the bounds check. With 3 images at index 2, a tap
-                    // moves it to 3 and loads nothing.
+                    // moves it to 3, which is set back to 2, and nothing reloads.
                     if (++imagePosition < jobImages.size())
                     {
                         path = jobImages.get(imagePosition).getJob_img();
                         Log.d("Position: "+imagePosition,"Path: "+path);
                         setImage(path,imagePosition);
+                    }
+                    else
+                    {
+                        imagePosition = jobImages.size() - 1;
                     }
 
                 }
@@ -311,10 +315,11 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
                     if (imagePosition < jobImages.size())
                     {
 
-                        // An index below zero returns before any list access, so stepping back
-                        // past the first image loads nothing.
+                        // An index below zero is set back to 0 and returns before any list access,
+                        // so stepping back past the first image loads nothing.
                         if (imagePosition < 0)
                         {
+                            imagePosition = 0;
                             return;
                         }
                         else
@@ -333,8 +338,16 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
     protected void onPause()
     {
         super.onPause();
-        // Once this is set, setImage and the first-image load no longer call Glide.
+        // Once this is set, setImage and the first-image load no longer call Glide, until
+        // onResume clears it.
         activityDestroyed = true;
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        activityDestroyed = false;
     }
 
     @Override

@@ -77,18 +77,19 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
     }
 
     /**
-     * Returns false if any of these fail: the promo code, the insurance copy, the
-     * licensed/unlicensed choice, the license number (only when licensed) or the terms checkbox.
+     * Returns false if any of these fail: the street, city, zip code, insurance name, the promo
+     * code, the insurance copy, the licensed/unlicensed choice, the license number (only when
+     * licensed) or the terms checkbox.
      * Each failing check sets a field error or shows an alert, so one tap can raise several
      * alerts. It reads licensedRadioId, which only getDataFromControls refreshes, so that call has
      * to come first.
      */
     private boolean checkValidation() {
         boolean ret = true;
-        Validations.hasText(streetEdit, "Please Enter Street");
-        Validations.hasText(cityEdit, "Please Enter City");
-        Validations.isZipCode(zipEdit, "Please enter US zip code");
-        Validations.hasText(insuranceNameEdit, "Please Enter Insurence Provider Name");
+        if (!Validations.hasText(streetEdit, "Please Enter Street")) ret = false;
+        if (!Validations.hasText(cityEdit, "Please Enter City")) ret = false;
+        if (!Validations.isZipCode(zipEdit, "Please enter US zip code")) ret = false;
+        if (!Validations.hasText(insuranceNameEdit, "Please Enter Insurence Provider Name")) ret = false;
         // The old error is cleared first so that a corrected or emptied promo code stops showing
         // it.
         promoCodeEdit.setError(null);

@@ -322,6 +322,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
 
                                 }
 
+                                noRecordView.setVisibility(View.GONE);
                                 // The adapter is handed this fragment as well as the list.
                                 recentJobsList.setAdapter(new Adapter_Fragment_Recent_Job(getActivity(), recentJobs, Fragment_Recents_Job.this));
                             } else {
@@ -489,6 +490,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
                                 }
 
 
+                                noRecordView.setVisibility(View.GONE);
                                 recentJobsList.setAdapter(new Adapter_Fragment_Recent_Job(getActivity(), recentJobs, Fragment_Recents_Job.this));
 
                             } else {
@@ -559,7 +561,8 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_catagory_recent_job: {
                 // A new dialog is built on every click from the categories list as it is at that
-                // moment.
+                // moment. Before the categories have arrived there is nothing to choose from.
+                if (categories == null) break;
                 cdl = new CustomDialogListChild(getActivity(), categories);
                 cdl.show();
                 break;

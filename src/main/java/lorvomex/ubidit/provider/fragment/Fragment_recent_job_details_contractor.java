@@ -108,8 +108,8 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
      */
     private void check_counter_bid(final String listing_id, final String contractor_id) {
         // This dialog is dismissed by getRecentJobDetails and by the error listeners of the
-        // profile and details requests. The counter-bid success path leaves it open on purpose,
-        // because the details request it starts is still running.
+        // counter-bid, profile and details requests. The counter-bid success path leaves it open
+        // on purpose, because the details request it starts is still running.
         progressDialog = Utils.DialogsUtils.showProgressDialog(rootView.getContext(), "Processing...");
         StringRequest customRequest = new StringRequest(Request.Method.POST, "https://jobs.example/api/check_for_counter_bid.php",
                 new Response.Listener<String>() {
@@ -135,6 +135,8 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
                 String errormsg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errormsg);
                 System.out.println("jsonexeption" + error.toString());
@@ -440,10 +442,11 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
 
             }
 
-            // A failed upload does nothing here, so the typed comment stays in the field.
+            // A failed upload keeps the typed comment in the field.
             @Override
             public void onFailure(Exception e) {
-
+                progressDialog.dismiss();
+                AlertUtility.showAlert(getActivity(), "Could not reach the server. Please try again.");
             }
         }).execute();
 
@@ -609,6 +612,8 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
         String am;
         switch (v.getId()) {
             case R.id.btn_place_bid_recent_job_details:
+                // Until the profile has arrived the flags are unknown, so the tap does nothing.
+                if (suspended == null) break;
                 // Suspension is checked before verification, so a suspended, unverified user sees
                 // only the suspension message.
                 if (suspended.equals("1")){
@@ -664,6 +669,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                 }
                 break;
             case R.id.btn_accept_offer_now_recent_job_details:
+                if (suspended == null) break;
                 if (suspended.equals("1")){
                     String message=getResources().getString(R.string.suspend_msg);
                     android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getActivity());
@@ -715,6 +721,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                 // verification checks, so a blocked user also gets the keyboard dismissed.
                 closeKeyboard(getActivity(), commentEditText.getWindowToken());
                 comment = commentEditText.getText().toString();
+                if (suspended == null) break;
                 if (suspended.equals("1")){
                     String message=getResources().getString(R.string.suspend_msg);
                     String title=getString(R.string.app_name);
@@ -754,6 +761,8 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                     }
                 break;
             case R.id.ib_location:
+                // Nothing to show before the job details have arrived.
+                if (latitude == null) break;
 
                 // Server coordinates are used when both are present. Otherwise the street address
                 // is geocoded, for example "12 Main St Austin TX 73301".
@@ -772,7 +781,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                         intent.putExtra("city", city);
 
                         intent.putExtra("state", state);
-                        intent.putExtra("state", postalCode);
+                        intent.putExtra("postal_code", postalCode);
                         getActivity().startActivity(intent);
                     } catch (Exception e) {
                         Log.e("ExceptionLoc", "" + e.getMessage());
@@ -788,7 +797,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                     intent.putExtra("city", city);
 
                     intent.putExtra("state", state);
-                    intent.putExtra("state", postalCode);
+                    intent.putExtra("postal_code", postalCode);
                     getActivity().startActivity(intent);
                 }
 
