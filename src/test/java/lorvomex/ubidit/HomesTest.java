@@ -109,6 +109,20 @@ public class HomesTest extends UbiditTestBase {
         assertNull(dialog());
     }
 
+    @Test
+    public void leavingContactUsBeforeTheAnswerIsQuiet() {
+        Activity home = signIn("owner1", "owner123");
+        select(home, "Contact us");
+        type(home, R.id.et_name_contact_us, "Ann Lee");
+        type(home, R.id.et_telephone_number_contact_us, "5125550199");
+        type(home, R.id.et_email_contact_us, "ann@mail.example");
+        type(home, R.id.et_message_contact_us, "Please call me back.");
+        home.findViewById(R.id.btn_submit_contact_us).performClick();
+        select(home, "Home");
+        quiet();
+        assertTrue(screenText(home).contains("Plumbing"));
+    }
+
     /** Chooses a home menu entry, as the toolbar's overflow menu does. */
     private static void select(Activity home, String title) {
         Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -20,16 +22,27 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import lorvomex.ubidit.Activity.WebViewActivity;
@@ -197,9 +210,112 @@ public class OwnerOffersTest extends UbiditTestBase {
         assertEquals(notes, api("check_notifications", "userID", SAM).getJSONArray("message").length());
     }
 
+    @Test
+    public void offerDetailsStepWithinTheImagesAndOutliveLeavingAndAFailedLoad() throws Exception {
+        File photo = File.createTempFile("patio", ".png");
+        Files.copy(getClass().getResourceAsStream("/backend/plumbing.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Map<String, String> photos = new HashMap<>();
+        photos.put("images[0]", photo.getPath());
+        photos.put("images[1]", photo.getPath());
+        String id = job(unique("Patio"), "1", OWNER, photos);
+        bid(id, MARIA, "145");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Offer_Received_Details.class)
+                .putExtra("listing_id", id).putExtra("sold", "N");
+        // Left before the details arrive.
+        Robolectric.buildActivity(Activity_Offer_Received_Details.class, intent).create().start().resume().pause().stop().destroy();
+        quiet();
+
+        // Taps past either end stay on the end image: the opposite arrow moves at once.
+        Activity details = open(intent);
+        for (int arrow : new int[] {R.id.iv_next_image_offer_received, R.id.iv_next_image_offer_received, R.id.iv_next_image_offer_received,
+                R.id.iv_prev_image_offer_received})
+            details.findViewById(arrow).performClick();
+        assertEquals("Position: 0", shownImage());
+        for (int arrow : new int[] {R.id.iv_prev_image_offer_received, R.id.iv_prev_image_offer_received, R.id.iv_next_image_offer_received})
+            details.findViewById(arrow).performClick();
+        assertEquals("Position: 1", shownImage());
+
+        failing("my_job_details_view");
+        details = open(intent);
+        click(details, R.id.ib_location);
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBidderScreenOutlivesLeavingRecreationAndAFailedProfile() throws Exception {
+        String title = unique("Faucet"), id = job(title, "1");
+        bid(id, MARIA, "135");
+        Activity home = offers();
+        click(row(home, title, "Maria Lopez"), R.id.layout_provider_info_offer_received);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        // Left before the hire's answer arrives.
+        ActivityController<Activity_Bidder_Details> screen = Robolectric.buildActivity(Activity_Bidder_Details.class, intent).setup();
+        quiet();
+        screen.get().findViewById(R.id.btn_hire_fragment_bidder_details).performClick();
+        screen.pause().stop().destroy();
+        quiet();
+        assertEquals("Y", api("my_job_details_view", "listingID", id).getString("sold"));
+
+        // Left after a review, before the profile it reloads arrives.
+        screen = Robolectric.buildActivity(Activity_Bidder_Details.class, intent).setup();
+        quiet();
+        ((RatingBar) screen.get().findViewById(R.id.ratingBar_bidder_to_rate)).setRating(5f);
+        EditText review = screen.get().findViewById(R.id.et_review_bidder);
+        review.setText("Fixed the faucet " + title);
+        screen.get().findViewById(R.id.btn_submit_review).performClick();
+        // One task at a time, to stop right after the one that handles the review's answer.
+        for (long end = System.currentTimeMillis() + 20000; review.getText().length() > 0 && System.currentTimeMillis() < end; )
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("", review.getText().toString());
+        screen.pause().stop().destroy();
+        quiet();
+
+        // Recreated by the system (as after a rotation), the pages keep the bid they show.
+        screen = Robolectric.buildActivity(Activity_Bidder_Details.class, intent.putExtra("bid_sold_status", "Y")).setup();
+        quiet();
+        screen.recreate();
+        waitForText(screen.get(), "Lopez Plumbing Co");
+        assertEquals(View.GONE, screen.get().findViewById(R.id.btn_hire_fragment_bidder_details).getVisibility());
+
+        failing("contractor_profile");
+        Activity bidder = open(intent);
+        click(bidder, R.id.btn_view_worked_images);
+        assertTrue(dialog() == null || dialog().findViewById(R.id.recyclerview_large_image) == null);
+    }
+
+    @Test
+    public void offersFollowTheirRefreshesAndOutliveLeaving() throws Exception {
+        // owner2 (user 3) has no offers but this test's, which it deletes again.
+        String title = unique("Porch"), id = job(title, "1", "3", Collections.emptyMap());
+        Activity home = signIn("owner2", "owner234");
+        show(home, "Offers received");
+        quiet();
+        TextView none = home.findViewById(R.id.tv_no_offers);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals("1", api("add_new_bid_for_job", "bid_listing", id, "bidder_ID", MARIA, "amount", "120", "bid_type", "Bid").getString("message_code"));
+        pull(home.findViewById(R.id.swipeToRefresh_offer_received));
+        quiet();
+        assertEquals(View.GONE, none.getVisibility());
+
+        show(home, "Offers received");
+        show(home, "Home");
+        quiet();
+        show(home, "Offers received");
+        quiet();
+        click(row(home, title), R.id.btn_delete_item_offer_received);
+        quiet();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_no_offers).getVisibility());
+        assertEquals(0, ((ListView) home.findViewById(R.id.listViewOffersReceived)).getCount());
+    }
+
     /** owner1's job through the server, as add_job.php takes it (fee tier of 2 credits); answers its listingID. */
     static String job(String title, String category) throws Exception {
-        assertEquals("1", api("add_job", "list_uID", OWNER, "listing_title", title, "starting_", "100", "reserve", "300", "bin", "250",
+        return job(title, category, OWNER, Collections.emptyMap());
+    }
+
+    /** A job of the owner with these photos (part name to path). */
+    static String job(String title, String category, String owner, Map<String, String> photos) throws Exception {
+        assertEquals("1", post("add_job", photos, "list_uID", owner, "listing_title", title, "starting_", "100", "reserve", "300", "bin", "250",
                 "listing_description", "Details of " + title, "list_catID", category, "address", "12 Oak Lane", "city", "Austin",
                 "postal_code", "78701", "state", "Texas", "phone_number", "5125550101", "bid_limit", "5").getString("message_code"));
         return api("search_in_recent_jobs", "search_term", title).getJSONArray("data").getJSONObject(0).getString("listingID");
@@ -220,12 +336,26 @@ public class OwnerOffersTest extends UbiditTestBase {
     /** owner1's offers received, from the home's menu. */
     private static Activity offers() {
         Activity home = signIn("owner1", "owner123");
-        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++)
-            if (menu.getItem(i).getTitle().toString().equals("Offers received"))
-                home.onOptionsItemSelected(menu.getItem(i));
+        show(home, "Offers received");
         waitFor("the offers", () -> ((ListView) home.findViewById(R.id.listViewOffersReceived)).getChildCount() > 0);
         return home;
+    }
+
+    /** Chooses a home menu entry and puts its screen in place, before any of its answers arrive. */
+    private static void show(Activity home, String title) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equals(title))
+                home.onOptionsItemSelected(menu.getItem(i));
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The log tag of the last image the offer details' arrows loaded. */
+    private static String shownImage() {
+        String tag = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            tag = item.tag.startsWith("Position: ") ? item.tag : tag;
+        return tag;
     }
 
     /** The shown row of the offers list showing all these texts, or null. */

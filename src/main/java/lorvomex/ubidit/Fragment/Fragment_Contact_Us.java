@@ -198,6 +198,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
             public void onResponse(String response) {
                 // Dismissed first, so the dialog closes whether or not the body parses.
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 System.out.println("resLogin" + response);
 
                 try {
@@ -245,6 +246,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) return;
                 String errorMessage = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errorMessage);
                 System.out.println("jsonexeption" + error.toString());
@@ -323,6 +325,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
                                 // Any other code carries a readable message that is shown in a
                                 // dialog instead of a list.
                                 String msg = jsonObject.getString("message");
+                                if (getActivity() == null) return;
                                 android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getActivity());
                                 dialogBuilder.setMessage(msg)
                                         .setCancelable(false)
@@ -348,6 +351,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         // Network or server errors show the raw error text as a toast. No count is
                         // set.
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                         System.out.println("jsonexeption" + error.toString());
                     }

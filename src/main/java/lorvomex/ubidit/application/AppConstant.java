@@ -261,7 +261,7 @@ public class AppConstant {
      public static final String KEY_ADD_JOB_LATITUDE = "latitude";
      public static final String KEY_ADD_JOB_LANGITUD = "longitude";
 
-    public static final String KEY_NOTIFICATION_ID =  " nID";
+    public static final String KEY_NOTIFICATION_ID =  "nID";
 
 
     public static final String KEY_LOGIN_USERNAME ="username" ;

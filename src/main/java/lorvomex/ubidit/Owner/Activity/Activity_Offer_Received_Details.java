@@ -157,9 +157,9 @@ public class Activity_Offer_Received_Details extends AppCompatActivity implement
                             jobImages.add(imageLeaderBoard);
                         }
 
-                        // Only the first image is loaded here. With no images, the main view keeps
-                        // whatever it showed before.
-                        if (jobImages.size() != 0) {
+                        // Only the first image is loaded here. With no images, or once the
+                        // screen is gone, the main view keeps whatever it showed before.
+                        if (jobImages.size() != 0 && !isDestroyed()) {
                             Glide.with(activity)
                                     .load(jobImages.get(0).getJob_img())
                                     .error(placeholderDrawable)
@@ -200,7 +200,8 @@ public class Activity_Offer_Received_Details extends AppCompatActivity implement
 
             case R.id.iv_next_image_offer_received:
                 // Position moves forward, and an image loads only while the index stays inside the
-                // list. With 3 images and position 0, two taps show images 1 and 2.
+                // list. With 3 images and position 0, two taps show images 1 and 2; further taps
+                // keep it at the last image.
                 if (jobImages.size() > 0) {
                     position = position + 1;
                     int size = jobImages.size();
@@ -208,18 +209,22 @@ public class Activity_Offer_Received_Details extends AppCompatActivity implement
                         String path_next = jobImages.get(position).getJob_img();
                         Log.d("Position: " + position, "Path: " + path_next);
                         setImage(path_next, position);
+                    } else {
+                        position = size - 1;
                     }
                 }
                 break;
 
             case R.id.iv_prev_image_offer_received:
                 if (jobImages.size() > 0) {
-                    // An index below zero returns before any image loads.
+                    // An index below zero is kept at the first image and loads nothing.
                     position = position - 1;
                     int size = jobImages.size();
                     if (position < size) {
-                        if (position < 0)
+                        if (position < 0) {
+                            position = 0;
                             return;
+                        }
                         String path_prev = jobImages.get(position).getJob_img();
                         Log.d("Position: " + position, "Path: " + path_prev);
                         setImage(path_prev, position);

@@ -105,6 +105,7 @@ implements View.OnClickListener {
                 // The spinner is dismissed before parsing, so a malformed response cannot leave it
                 // showing.
                 if(progressDialog.isShowing()) progressDialog.dismiss();
+                if (getActivity() == null) return;
                 System.out.println("resLogin_review"+response);
                 try {
                     JSONObject jsonObj = new JSONObject(response);
@@ -160,9 +161,12 @@ implements View.OnClickListener {
                         // the view more link is shown only from 4 reviews on
 
                         if(reviews.size()<=0)reviewsLabel.setVisibility(View.INVISIBLE);
+                        else reviewsLabel.setVisibility(View.VISIBLE);
                         // INVISIBLE rather than GONE keeps the link's space in the layout.
                         if (reviews.size() < 4) {
                             viewMoreReviews.setVisibility(View.INVISIBLE);
+                        } else {
+                            viewMoreReviews.setVisibility(View.VISIBLE);
                         }
                         bidsMadeValue.setText(bidsMade);
                         contractorName.setText(username);
@@ -204,6 +208,7 @@ implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(progressDialog.isShowing())progressDialog.dismiss();
+                if (getActivity() == null) return;
                 String msg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msg);
                 System.out.println("jsonexeption"+ error.toString());
@@ -281,6 +286,7 @@ implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 if(progressDialog.isShowing()) progressDialog.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     int mcode = jsonObj.getInt("message_code");
@@ -317,6 +323,7 @@ implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(progressDialog.isShowing())progressDialog.dismiss();
+                if (getActivity() == null) return;
                 String msg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msg);
                 System.out.println("jsonexeption"+ error.toString());
@@ -400,6 +407,11 @@ implements View.OnClickListener {
         // Inflate the layout for this fragment
         rootView = inflater.inflate
                 (R.layout.fragment_fragment_bidder_deatils_rate_review, container, false);
+        if (savedInstanceState != null) {
+            bidderId = savedInstanceState.getString("bidder_id");
+            listingId = savedInstanceState.getString("listing_id");
+            showSubmitReviewLayout = savedInstanceState.getString("show_submit_review_layout");
+        }
         // Loading starts before initV assigns the views. This works because Volley delivers the
         // response on the main thread, which cannot happen until onCreateView has returned.
         // bidderId must already be set through setBidder_id.
@@ -416,6 +428,17 @@ implements View.OnClickListener {
         return rootView;
     }
 
+    /**
+     * The values from the setters are kept here, so a fragment the system recreates through the
+     * empty constructor gets them back in onCreateView.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("bidder_id", bidderId);
+        outState.putString("listing_id", listingId);
+        outState.putString("show_submit_review_layout", showSubmitReviewLayout);
+    }
 
     /**
      * A non-static inner dialog. It reads and writes the fragment's fields (username,
@@ -451,6 +474,7 @@ implements View.OnClickListener {
                 @Override
                 public void onResponse(String response) {
                     if(progressDialog.isShowing()) progressDialog.dismiss();
+                    if (getActivity() == null) return;
                     System.out.println("resLogin"+response);
                     try {
                         JSONObject jsonObj = new JSONObject(response);
@@ -483,6 +507,7 @@ implements View.OnClickListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if(progressDialog.isShowing())progressDialog.dismiss();
+                    if (getActivity() == null) return;
                     String msg = AppUtils.getVolleyError(getActivity(), error);
                     AlertUtility.showAlert(getActivity(), msg);
                     System.out.println("jsonexeption"+ error.toString());

@@ -102,6 +102,7 @@ if(progressDialog.isShowing())
 {
     progressDialog.dismiss();
 }
+                if (getActivity() == null) return;
 
                 System.out.println("Response"+response);
 
@@ -151,6 +152,7 @@ if(progressDialog.isShowing())
 {
     progressDialog.dismiss();
 }
+                if (getActivity() == null) return;
 
                 String msgError = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msgError);
@@ -307,6 +309,7 @@ if(progressDialog.isShowing())
                 {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) return;
 
                 String msgError = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msgError);
@@ -407,6 +410,7 @@ if(progressDialog.isShowing())
 {
     progressDialog.dismiss();
 }
+                if (getActivity() == null) return;
                 System.out.println("Response"+response);
 
 
@@ -459,6 +463,7 @@ if(progressDialog.isShowing())
 {
     progressDialog.dismiss();
 }
+                if (getActivity() == null) return;
 
                 String msgError = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msgError);
@@ -514,6 +519,7 @@ if(progressDialog.isShowing())
 {
     progressDialog.dismiss();
 }
+                if (getActivity() == null) return;
 
 
                 try {
@@ -556,6 +562,7 @@ if(progressDialog.isShowing())
 {
     progressDialog.dismiss();
 }
+                if (getActivity() == null) return;
 
                 String msgError = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msgError);
@@ -708,7 +715,9 @@ if(progressDialog.isShowing())
             case R.id.btn_view_worked_images:
 
                 // workedImages is assigned only after a profile response with message_code 1.
-                // Before that it is null.
+                // Before that it is null and the tap does nothing.
+                if (workedImages == null)
+                    return;
                 if (workedImages.size()>0)
                 {
                     largeImageDialog=new CustomDialogLargeImage(getActivity(), workedImages);
@@ -729,6 +738,13 @@ if(progressDialog.isShowing())
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView =inflater.inflate(R.layout.fragment_bidder_details_pager, container, false);
+        if (savedInstanceState != null) {
+            bidderId = savedInstanceState.getString("bidder_id");
+            bidId = savedInstanceState.getString("bid_id");
+            listingId = savedInstanceState.getString("listing_id");
+            bidSoldStatus = savedInstanceState.getString("bid_sold_status");
+            bidRejectStatus = savedInstanceState.getString("bid_reject_status");
+        }
 
         initView();
 
@@ -749,9 +765,9 @@ if(progressDialog.isShowing())
             AlertUtility.showAlert(getActivity(), messgaeAlert);
         }
 
-        // These getters return the fields the setters filled. bidSoldStatus and bidRejectStatus
-        // are then compared with equals, so both must be set before the view is created, or this
-        // method throws.
+        // These getters return the fields the setters filled (or the saved state restored).
+        // bidSoldStatus and bidRejectStatus are then compared with equals, so both must be set
+        // before the view is created, or this method throws.
         bidId = this.getBid_id();
         listingId = this.getListing_id();
         bidSoldStatus = this.getBid_sold_status();
@@ -779,6 +795,20 @@ if(progressDialog.isShowing())
 
         Log.d("companyName", "is: "+ AppConstant.COMPANY_NAME);
         return rootView;
+    }
+
+    /**
+     * The values from the setters are kept here, so a fragment the system recreates through the
+     * empty constructor gets them back in onCreateView.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("bidder_id", bidderId);
+        outState.putString("bid_id", bidId);
+        outState.putString("listing_id", listingId);
+        outState.putString("bid_sold_status", bidSoldStatus);
+        outState.putString("bid_reject_status", bidRejectStatus);
     }
 
     /**
@@ -813,8 +843,8 @@ if(progressDialog.isShowing())
     }
 
     /**
-     * Values set here live only in this fragment instance. Any instance built through the empty
-     * constructor starts with them null.
+     * Values set here live in this fragment instance and its saved state. An instance built
+     * through the empty constructor gets them back only from that saved state.
      */
     public void setBid_id(String bid_id) {
         this.bidId = bid_id;

@@ -222,6 +222,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
             @Override
             public void onSuccess(String object) {
                 if(progressDialog.isShowing())progressDialog.dismiss();
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(object);
                     String message_code = jsonObject.getString("message_code");
@@ -421,8 +422,9 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
                 break;
             case R.id.ib_location:
                 // latitude and longitude are assigned only by a successful details response or by
-                // getLatLongFromAddress. This branch expects them to be non-null when the button
-                // is pressed.
+                // getLatLongFromAddress. Until then there is no place to show and the tap does
+                // nothing.
+                if (latitude == null) return;
                 if(!latitude.isEmpty() && !latitude.equals("") && !longitude.isEmpty() && !longitude.equals("")){
                     Intent i = new Intent(getActivity(),MapsActivity.class);
                     // MapsActivity reads the coordinates as strings under the keys "lat" and
@@ -432,7 +434,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
                     i.putExtra("address",address);
                     i.putExtra("city",city);
                     i.putExtra("state",state);
-                    i.putExtra("state",postalCode);
+                    i.putExtra("postal_code",postalCode);
 
                     getActivity().startActivity(i);
                 }else{
@@ -449,7 +451,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
                         i.putExtra("address",address);
                         i.putExtra("city",city);
                         i.putExtra("state",state);
-                        i.putExtra("state",postalCode);
+                        i.putExtra("postal_code",postalCode);
 
                         getActivity().startActivity(i);
                     }catch (Exception e){

@@ -105,8 +105,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
 
     /**
      * This fetches the owner's received offers and replaces the list adapter on success. A
-     * message_code other than 1 shows the empty-state text and leaves the current adapter in
-     * place.
+     * message_code other than 1 shows the empty-state text and empties the list.
      */
     private void getDataweb(final String userId) {
         progressDialog = Utils.DialogsUtils.showProgressDialog(getActivity(), "Processing...");
@@ -180,6 +179,8 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
 
                                 // A new adapter is built on every successful load, bound to this
                                 // fragment and the owner id used for hire, reject and delete.
+                                if (getActivity() == null) return;
+                                noOffersText.setVisibility(View.GONE);
                                 offersList.setAdapter(new Adapter_Offers_Received_IN_class(getActivity(),
                                         offers, Fragment_offers_received.this, userId));
 
@@ -187,6 +188,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
                             } else {
 
                                 noOffersText.setVisibility(View.VISIBLE);
+                                offersList.setAdapter(null);
                                 message = jsonObj.getString("message");
 
                             }
@@ -199,6 +201,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), error.toString(),
                         Toast.LENGTH_LONG).show();
                 System.out.println("jsonexeption" + error.toString());
@@ -282,6 +285,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
 
 
                             } else {
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 String message = jsonObject.getString("message");
 
@@ -303,6 +307,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
 
                 String errorMessage = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errorMessage);
@@ -372,6 +377,7 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
 
     private void referesh() {
 
+        if (getActivity() == null) return;
         if (Utils.isNetworkAvailable(getActivity())) {
 
             getNotification(user_id_from_shared);
@@ -853,8 +859,8 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
 
                     // On error, both the formatted alert and a raw toast of the Volley error are
                     // shown.
-                    String errorMessage = AppUtils.getVolleyError(getActivity(), error);
-                    AlertUtility.showAlert(getActivity(), errorMessage);
+                    String errorMessage = AppUtils.getVolleyError(context, error);
+                    AlertUtility.showAlert(context, errorMessage);
 
                     Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
                     System.out.println("jsonexeption" + error.toString());
