@@ -89,11 +89,13 @@ public class BackendServer {
             String path = exchange.getRequestURI().getPath();
             String host = exchange.getRequestHeaders().getFirst("Host");
             Matcher endpoint = Pattern.compile("/api/([A-Za-z0-9_-]+)\\.php").matcher(path);
-            if (endpoint.matches() && Arrays.asList(System.getProperty(FAILING, "").split(",")).contains(endpoint.group(1))) {
-                send(exchange, 503, "text/plain; charset=utf-8", "Unavailable".getBytes(StandardCharsets.UTF_8));
-            } else if (endpoint.matches()) {
+            if (endpoint.matches()) {
                 Api.Req req = new Api.Req(host == null || host.isEmpty() ? "127.0.0.1" : host);
                 readParams(api, exchange, req);
+                if (Arrays.asList(System.getProperty(FAILING, "").split(",")).contains(endpoint.group(1))) {
+                    send(exchange, 503, "text/plain; charset=utf-8", "Unavailable".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 Map<String, Object> answer;
                 try {
                     answer = api.call(endpoint.group(1), req);
