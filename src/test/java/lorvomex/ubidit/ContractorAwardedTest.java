@@ -2,13 +2,18 @@ package lorvomex.ubidit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -20,10 +25,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 import lorvomex.ubidit.Activity.MapsActivity;
 import lorvomex.ubidit.provider.Activity.Activity_Bid_Made_Details_Provider;
 import lorvomex.ubidit.provider.Activity.Activity_Confirm_Bid;
+import lorvomex.ubidit.provider.Activity.Activity_Home_Provider;
 import lorvomex.ubidit.provider.Activity.Activity_Home_owner_details;
 import lorvomex.ubidit.provider.Activity.Activity_Job_Awarded_Details;
 
@@ -31,8 +38,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J18 bids made, J19 jobs awarded (rate me, the owner's profile, the job's details). */
 public class ContractorAwardedTest extends UbiditTestBase {
@@ -163,6 +172,96 @@ public class ContractorAwardedTest extends UbiditTestBase {
         assertEquals(null, dialog().findViewById(R.id.et_subject));
     }
 
+    @Test
+    public void theSavedVerificationServesWhileTheProfileRequestFails() throws JSONException {
+        String listing = award("Attic " + System.nanoTime());
+        signIn("contractor1", "contractor123");
+        failing("view_profile_contractor");
+        Activity bidMade = details(Activity_Bid_Made_Details_Provider.class, listing);
+        comment(bidMade, R.id.et_bid_made_job_comment, R.id.btn_bid_made_job_comment_send);
+        waitForText(bidMade, "Your comment has been added.");
+        Activity awarded = details(Activity_Job_Awarded_Details.class, listing);
+        comment(awarded, R.id.et_job_awarded_comment, R.id.btn_job_Awarded_comment_send);
+        waitForText(awarded, "Your comment has been added.");
+        Activity owner = open(new Intent(awarded, Activity_Home_owner_details.class).putExtra("home_owner_id", "1"));
+        click(owner, R.id.btn_send_messsage_to_home_owner);
+        assertNotNull(dialog().findViewById(R.id.et_subject));
+    }
+
+    @Test
+    public void failedListingRequestsLeaveNoSpinnerAndEarlyTapsDoNothing() throws JSONException {
+        String listing = award("Attic " + System.nanoTime());
+        signIn("contractor1", "contractor123");
+        failing("view_job_details_by_contractor", "add_comment_for_job");
+        Activity bidMade = details(Activity_Bid_Made_Details_Provider.class, listing);
+        assertFalse(spinnerUp());
+        click(bidMade, R.id.iv_next_image_bid_made_job);
+        click(bidMade, R.id.iv_prev_image_bid_made_job);
+        click(bidMade, R.id.iv_bid_made_details);
+        assertEquals(0, ((RecyclerView) dialog().findViewById(R.id.recyclerview_large_image)).getAdapter().getItemCount());
+        dialog().dismiss();
+        click(bidMade, R.id.ib_location);
+        assertNull(shadowOf(bidMade).getNextStartedActivity());
+        comment(bidMade, R.id.et_bid_made_job_comment, R.id.btn_bid_made_job_comment_send);
+        assertFalse(spinnerUp());
+        assertTrue(screenText(bidMade).contains("Could not reach the server. Please try again."));
+        ((TabLayout) bidMade.findViewById(R.id.tab_layout_bid_made)).getTabAt(1).select();
+        quiet();
+        assertFalse(spinnerUp());
+
+        Activity awarded = details(Activity_Job_Awarded_Details.class, listing);
+        assertFalse(spinnerUp());
+        click(awarded, R.id.ib_location);
+        assertNull(shadowOf(awarded).getNextStartedActivity());
+        comment(awarded, R.id.et_job_awarded_comment, R.id.btn_job_Awarded_comment_send);
+        assertFalse(spinnerUp());
+        assertTrue(screenText(awarded).contains("Could not reach the server. Please try again."));
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsRepliesArriveIsQuiet() throws JSONException {
+        award("Attic " + System.nanoTime());
+        Activity home = signIn("contractor1", "contractor123");
+        for (int entry : new int[]{Activity_Home_Provider.MENU_BIDS_MADE, Activity_Home_Provider.MENU_JOBS_AWARDED}) {
+            shadowOf(home).clickMenuItem(entry);
+            transactions(home);
+            home.findViewById(R.id.ib_notification_provider).performClick();
+            transactions(home);
+        }
+        quiet();
+        // A listing the server does not know answers every tab with its message.
+        Intent missing = new Intent().putExtra("listing_id", "0");
+        Activity bidMade = Robolectric.buildActivity(Activity_Bid_Made_Details_Provider.class, missing).setup().get();
+        Activity awarded = Robolectric.buildActivity(Activity_Job_Awarded_Details.class, missing).setup().get();
+        for (int tab : new int[]{1, 2, 0}) {
+            ((TabLayout) bidMade.findViewById(R.id.tab_layout_bid_made)).getTabAt(tab).select();
+            transactions(bidMade);
+            ((TabLayout) awarded.findViewById(R.id.tab_layout_job_awarded)).getTabAt(tab).select();
+            transactions(awarded);
+        }
+        quiet();
+        assertTrue(screenText(awarded).contains("Job not found."));
+    }
+
+    @Test
+    public void theImagePagersStayOnTheJobsImages() throws Exception {
+        String title = "Shed roof " + System.nanoTime();
+        String listing = ContractorBidTest.postJob(title, "1", "100", "300",
+                Map.of("images[0]", ContractorBidTest.png("roof1"), "images[1]", ContractorBidTest.png("roof2")));
+        bid(listing, "150");
+        api("accept_bid_from_offers_received", "job_owner_id", "1", "contractor_id", "2", "job_id", listing,
+                "job_bid_id", offer(title));
+        signIn("contractor1", "contractor123");
+        Activity bidMade = details(Activity_Bid_Made_Details_Provider.class, listing);
+        for (int id : new int[]{R.id.iv_prev_image_bid_made_job, R.id.iv_prev_image_bid_made_job, R.id.iv_next_image_bid_made_job}) {
+            click(bidMade, id);
+        }
+        Activity awarded = details(Activity_Job_Awarded_Details.class, listing);
+        for (int id : new int[]{R.id.iv_prev_image_job_awarded, R.id.iv_prev_image_job_awarded, R.id.iv_next_image_job_awarded}) {
+            click(awarded, id);
+        }
+    }
+
     /** Owner 1 posts a job (with its place) and contractor 1 bids on it; answers the listing id. */
     private static String jobWithBid(String title, String amount) throws JSONException {
         api("add_job", "list_uID", "1", "listing_title", title, "starting_", "100", "reserve", "400", "bin", "300",
@@ -198,6 +297,25 @@ public class ContractorAwardedTest extends UbiditTestBase {
             }
         }
         throw new AssertionError(title + " not found");
+    }
+
+    /** A listing's screen opened as its list row opens it, once its answers are in. */
+    private static Activity details(Class<? extends Activity> type, String listing) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("listing_id", listing));
+    }
+
+    private static void comment(Activity details, int field, int send) {
+        type(details, field, "Is the attic dry?");
+        click(details, send);
+    }
+
+    private static boolean spinnerUp() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Runs the screen's fragment changes now, before any reply can arrive on the main looper. */
+    private static void transactions(Activity screen) {
+        ((FragmentActivity) screen).getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Contractor 1's home showing the list of that menu entry, once it shows the title. */

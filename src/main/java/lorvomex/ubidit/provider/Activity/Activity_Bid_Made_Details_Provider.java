@@ -62,7 +62,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
     String listingId;
     public ImageView iv_bid_made_details;
     public ImageButton iv_next_image_current_job, iv_prev_image_current_job;
-    ArrayList<Image_current_job> jobImages;
+    ArrayList<Image_current_job> jobImages = new ArrayList<>();
     int imagePosition;
     CustomDialogLargeImage largeImageDialog;
     Drawable placeholderDrawable;
@@ -111,6 +111,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
                             jobImages.add(imageModel);
                         }
 
+                        if (isDestroyed()) return;
                         if (jobImages.size() != 0) {
                             Glide.with(Activity_Bid_Made_Details_Provider.this).load(jobImages.get(0).getJob_img()).error(placeholderDrawable).crossFade().into(iv_bid_made_details);
 
@@ -231,7 +232,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
                 if (jobImages.size() > 0) {
                     imagePosition = imagePosition + 1;
                     if (imagePosition >= jobImages.size()) {
-
+                        imagePosition = jobImages.size() - 1;
                         return;
 
                     } else {
@@ -250,6 +251,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
                     if (imagePosition >= jobImages.size()) {
                         return;
                     } else if (imagePosition < 0) {
+                        imagePosition = 0;
                         return;
                     } else {
                         String imagePath = jobImages.get(imagePosition).getJob_img();

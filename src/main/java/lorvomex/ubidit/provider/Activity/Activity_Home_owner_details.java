@@ -168,6 +168,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
         // Missing keys default to "", so a user who never logged in sends an empty userID.
         loggedInUserId = sharedPreferences.getString("user_id", "");
         loggedInUserType = sharedPreferences.getString("user_type", "");
+        providerVerification = sharedPreferences.getString("verification", "");
 
     }
 
@@ -226,8 +227,8 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
     }
 
     /**
-     * Fetches the logged-in user's verification and suspended flags. providerVerification stays
-     * null until this succeeds with message_code "1".
+     * Fetches the logged-in user's verification and suspended flags. providerVerification keeps
+     * the value saved at sign-in until this succeeds with message_code "1".
      */
     private void view_profile_service_provider(final String user_id) {
 

@@ -110,6 +110,7 @@ public class Activity_Job_Awarded_Details extends AppCompatActivity implements V
                             jobImages.add(capImg);
                         }
 
+                        if (isDestroyed()) return;
                         // Only index 0 is shown here. currentPosition is left as it was, so the
                         // next and previous buttons step from its current value.
                         if (jobImages.size() != 0) {
@@ -269,11 +270,11 @@ public class Activity_Job_Awarded_Details extends AppCompatActivity implements V
 
             case R.id.iv_next_image_job_awarded:
                 if (jobImages.size() > 0) {
-                    // The index moves before the bounds check, so it can pass the end. With 3
-                    // images, two presses from index 2 leave it at 4, and two previous presses are
-                    // needed before index 2 shows again.
+                    // The index moves before the bounds check and is pulled back at the end, so
+                    // with 3 images a press at index 2 leaves it at 2 and loads nothing.
                     currentPosition += 1;
                     if (currentPosition >= jobImages.size()) {
+                        currentPosition = jobImages.size() - 1;
                         return;
                     }
 
@@ -285,14 +286,12 @@ public class Activity_Job_Awarded_Details extends AppCompatActivity implements V
             case R.id.iv_prev_image_job_awarded:
                 if (jobImages.size() > 0) {
                     currentPosition -= 1;
-                    // After next has overshot the end, previous only steps back without loading
-                    // until the index is inside the list again.
                     if (currentPosition >= jobImages.size()) {
                         return;
                     }
-                    // The index can go below zero in the same way and needs as many next presses
-                    // to come back.
+                    // At index 0 the decrement gives -1; it is reset to 0 and nothing reloads.
                     if (currentPosition < 0) {
+                        currentPosition = 0;
                         return;
                     }
 

@@ -110,6 +110,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
                         String errorMessage = jsonObject.getString("message");
 
                         // Show the server's error message.
+                        if (getActivity() == null) return;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(errorMessage)
                                 .setCancelable(false)
@@ -135,6 +136,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 // AppUtils.getVolleyError turns the network error into the text shown to the user.
+                if (getActivity() == null) return;
                 String result = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), result);
 

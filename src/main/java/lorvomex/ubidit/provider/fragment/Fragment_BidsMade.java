@@ -116,6 +116,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                     } else {
 
                         String message = jsonObject.getString("message");
+                        if (getActivity() == null) return;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(message)
                                 .setCancelable(false)
@@ -138,6 +139,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (getActivity() == null) return;
                 String result = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), result);
 
@@ -247,8 +249,8 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                                 counter_by_provider = String.valueOf(4);
                             } else {
 
-                                // A non-numeric value throws NumberFormatException, which the
-                                // JSONException catch below does not handle.
+                                // A non-numeric value throws NumberFormatException, which goes to
+                                // the catch below like a missing key, and no adapter is set.
                                 counter_by_provider = String.valueOf(4 - Integer.parseInt(counter_by_provider));
 
                             }
@@ -261,6 +263,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                             }
                         }
 
+                        if (getActivity() == null) return;
                         // A new adapter is set on every load, replacing the previous rows.
                         listView.setAdapter(new Adapter_Fragment_Bids_Made(getActivity(), bids, Fragment_BidsMade.this));
 
@@ -274,7 +277,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                     System.out.println("jsonexeption" + e.toString());
                 }
@@ -288,6 +291,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                     progressDialog.dismiss();
                 }
 
+                if (getActivity() == null) return;
                 String result = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), result);
 
@@ -395,6 +399,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                             }
                         }
 
+                        if (getActivity() == null) return;
                         listView.setAdapter(new Adapter_Fragment_Bids_Made(getActivity(), bids, Fragment_BidsMade.this));
 
                     } else {
@@ -404,7 +409,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                     System.out.println("jsonexeption" + e.toString());
                 }
@@ -418,6 +423,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
                     progressDialog.dismiss();
                 }
 
+                if (getActivity() == null) return;
                 String result = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), result);
 

@@ -115,6 +115,7 @@ public class Fragment_Job_Awarded_Comments extends Fragment {
                             }else
                             {
                                 String msg=jsonObj.getString("message");
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 // Not cancelable, so the dialog stays until OK is pressed. OK only
                                 // closes it.
@@ -144,6 +145,7 @@ public class Fragment_Job_Awarded_Comments extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Network and HTTP failures show the Volley error text as a long toast.
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                         System.out.println("jsonexeption" + error.toString());
                     }
@@ -282,6 +284,7 @@ public class Fragment_Job_Awarded_Comments extends Fragment {
                     {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
                             Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
                             System.out.println("jsonexeption" + error.toString());
                         }

@@ -21,6 +21,7 @@ import com.android.volley.request.StringRequest;
 import lorvomex.ubidit.Owner.adapter.Adapter_Current_Job_Bids;
 import lorvomex.ubidit.Owner.modal.CurrentJob_BidHistory;
 import lorvomex.ubidit.R;
+import lorvomex.ubidit.utility.AlertUtility;
 import lorvomex.ubidit.utility.Utils;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class Fragment_Job_Awarded_bidding_history extends Fragment {
 
     /**
      * Uses the same endpoint and listingID parameter as the comments fragment, but reads starting_
-     * and job_bid_history. A progress dialog stays up until a successful response arrives.
+     * and job_bid_history. A progress dialog stays up until the response or the error arrives.
      */
     private void getJobAwardedDetails(final String listingId)
     {
@@ -101,6 +102,7 @@ public class Fragment_Job_Awarded_bidding_history extends Fragment {
                                 }
                                 // The adapter receives this fragment so it can refer back to it.
                                 // The list is replaced as a whole on each successful fetch.
+                                if (getActivity() == null) return;
                                 adapter=new Adapter_Current_Job_Bids(getActivity(),bidHistory,Fragment_Job_Awarded_bidding_history.this);
                                 listView.setAdapter(adapter);
                                 startingPriceView.setText(startingPrice);
@@ -113,7 +115,7 @@ public class Fragment_Job_Awarded_bidding_history extends Fragment {
                                 // non-cancelable dialog. Only OK closes it.
                                 String msg=jsonObj.getString("message");
 
-
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage(msg)
                                         .setCancelable(false)
@@ -138,9 +140,11 @@ public class Fragment_Job_Awarded_bidding_history extends Fragment {
                 },
                 new Response.ErrorListener()
                 {
-                    // Failures are only printed here; no toast is shown to the user.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        if (getActivity() == null) return;
+                        AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), error));
                         System.out.println("jsonexeption" + error.toString());
                     }
                 }

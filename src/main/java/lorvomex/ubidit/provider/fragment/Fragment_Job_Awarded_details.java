@@ -249,6 +249,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
                                         currentPrice, sold_price, posted_by, sold_bidder_id);
                             } else {
                                 message = jsonObject.getString("message");
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(
                                         getActivity());
                                 builder.setMessage(message)
@@ -282,6 +283,8 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(),
                                 Toast.LENGTH_LONG).show();
                         System.out.println("jsonexeption" + error.toString());
@@ -315,6 +318,8 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
         SharedPreferences shared = getActivity().getSharedPreferences(
                 "UBID_PREFS", Context.MODE_PRIVATE);
         userId = shared.getString("user_id", "");
+        suspended = shared.getString("suspended", "");
+        verification = shared.getString("verification", "");
 
     }
 
@@ -382,6 +387,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
 
                             } else {
                                 message = jsonObject.getString("message");
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(
                                         getActivity());
                                 builder.setMessage(message)
@@ -410,6 +416,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(),
                                 Toast.LENGTH_LONG).show();
                         System.out.println("jsonexeption" + error.toString());
@@ -482,7 +489,8 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
 
             @Override
             public void onFailure(Exception e) {
-
+                progressDialog.dismiss();
+                AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), new VolleyError(e)));
             }
         }).execute();
 
@@ -502,6 +510,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_location:
+                if (latitude == null) return;
                 if (!latitude.isEmpty() && !latitude.equals("") && !longitude.isEmpty() && !longitude.equals("")) {
                     Intent iLoc = new Intent(getActivity(), MapsActivity.class);
                     iLoc.putExtra("lat", latitude);
@@ -509,7 +518,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
                     iLoc.putExtra("address", address);
                     iLoc.putExtra("city", city);
                     iLoc.putExtra("state", state);
-                    iLoc.putExtra("state", postalCode);
+                    iLoc.putExtra("postal_code", postalCode);
                     getActivity().startActivity(iLoc);
                 } else {
                     // No coordinates from the server: geocode the address instead
@@ -523,7 +532,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
                         iLoc.putExtra("address", address);
                         iLoc.putExtra("city", city);
                         iLoc.putExtra("state", state);
-                        iLoc.putExtra("state", postalCode);
+                        iLoc.putExtra("postal_code", postalCode);
                         getActivity().startActivity(iLoc);
                     } catch (Exception ex) {
                         Log.e("Exception", "" + ex.getMessage());

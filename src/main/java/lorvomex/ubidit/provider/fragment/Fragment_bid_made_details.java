@@ -133,6 +133,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         String message = AppUtils.getVolleyError(getActivity(), error);
                         AlertUtility.showAlert(getActivity(), message);
                         System.out.println("jsonexeption" + error.toString());
@@ -297,6 +298,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
 
                             } else {
                                 message = jsonObject.getString("message");
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage(message).setCancelable(false).
                                         setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -315,7 +317,8 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         String message = AppUtils.getVolleyError(getActivity(), error);
                         AlertUtility.showAlert(getActivity(), message);
                         System.out.println("jsonexeption" + error.toString());
@@ -351,9 +354,10 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
         // a user with no stored flag is treated as not suspended.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UBID_PREFS", 0);
         userId = sharedPreferences.getString("user_id", "");
-        // This value is later overwritten by the profile response, which is the server's current
-        // status.
+        // These values are later overwritten by the profile response, which is the server's
+        // current status.
         suspended = sharedPreferences.getString("suspended", "");
+        verification = sharedPreferences.getString("verification", "");
     }
 
     private void initView() {
@@ -417,7 +421,8 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Exception e) {
-
+                progressDialog.dismiss();
+                AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), new VolleyError(e)));
             }
         });
         multipartExecuteAsync_upload_multiple_file.execute();
@@ -488,6 +493,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                                 Log.d("suspended", "suspended" + suspended);
                             } else {
                                 message = jsonObject.getString("message");
+                                if (getActivity() == null) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage(message).setCancelable(false).
                                         setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -508,6 +514,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                     public void onErrorResponse(VolleyError error) {
                         // Unlike the other requests, a network error here shows the raw
                         // VolleyError text in a toast.
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                         System.out.println("jsonexeption" + error.toString());
                     }
@@ -649,6 +656,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                 break;
 
             case R.id.ib_location:
+                if (latitude == null) return;
                 String latitude_new, latitude_lang;
                 // Coordinates from the server are used when both are non-empty. Otherwise the
                 // address is geocoded from its parts.
@@ -659,7 +667,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                     intent1.putExtra("address", address);
                     intent1.putExtra("city", city);
                     intent1.putExtra("state", state);
-                    intent1.putExtra("state", postalCode);
+                    intent1.putExtra("postal_code", postalCode);
                     getActivity().startActivity(intent1);
                 } else {
                     try {
@@ -677,7 +685,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                         intent1.putExtra("address", address);
                         intent1.putExtra("city", city);
                         intent1.putExtra("state", state);
-                        intent1.putExtra("state", postalCode);
+                        intent1.putExtra("postal_code", postalCode);
                         getActivity().startActivity(intent1);
 
                     } catch (Exception e) {
@@ -735,9 +743,9 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
         getSavedData();
         initView();
         if (Utils.isNetworkAvailable(getActivity())) {
-            // These two requests run independently. The profile response fills verification and
-            // suspended, and the counter-bid response triggers the details load. Both must finish
-            // before the buttons have the data onClick reads.
+            // These two requests run independently. The profile response refreshes verification
+            // and suspended, and the counter-bid response triggers the details load, which fills
+            // the rest of the data onClick reads.
             view_profile_service_provider(userId);
             check_counter_bid(listingId, userId);
         } else {

@@ -118,6 +118,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 String msg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msg);
                 System.out.println("jsonexeption" + error.toString());
@@ -562,6 +563,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
                             jobs.add(awarded);
 
                         }
+                        if (getActivity() == null) return;
                         Fragment_job_awarded fragment_job_awarded = new Fragment_job_awarded();
                         // Fragment_job_awarded.this supplies the activity used for Glide image
                         // loads in each row.
@@ -586,6 +588,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) return;
                 String msg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), msg);
                 System.out.println("jsonexeption" + error.toString());
@@ -705,6 +708,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
 
 
                         }
+                        if (getActivity() == null) return;
                         Fragment_job_awarded fragment_job_awarded = new Fragment_job_awarded();
                         jobsListView.setAdapter(new AdapterFragmentJobAwarded_In_Class(getActivity(), jobs, Fragment_job_awarded.this, fragment_job_awarded, userId));
 
