@@ -1,12 +1,16 @@
 package lorvomex.ubidit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import lorvomex.ubidit.provider.Activity.Activity_Jobs_By_Category;
 
@@ -61,6 +66,16 @@ public class HomesTest extends UbiditTestBase {
         Activity home = signIn("owner2", "owner234");
         waitForText(home, "Plumbing");
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_acoount_not_verify).getVisibility());
+    }
+
+    @Test
+    public void unverifiedOwnersHomeStopsAskingOnceLeft() {
+        Activity home = signIn("owner2", "owner234");
+        waitForText(home, "Plumbing");
+        Fragment owner = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.content_frame_owner);
+        select(home, "Contact us");
+        Handler handler = ReflectionHelpers.getField(owner, "handler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(owner, "refreshRunnable")));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import lorvomex.ubidit.Owner.Activity.Activity_Catagorywise_job_details_homeowner;
@@ -62,6 +64,27 @@ public class OwnerContractorsTest extends UbiditTestBase {
         assertTrue(screenText(details).contains("130"));
         tap(details, "Comments");
         waitForText(details, "Which tiles are they?");
+    }
+
+    @Test
+    public void aJobWhoseDetailsFailedTakesTapsOnItsPictureAndArrows() {
+        Activity home = signIn("owner1", "owner123");
+        String id = OwnerJobsTest.postJobThroughServer(unique("Tub"), 1);
+        failing("my_job_details_view");
+        Activity details = open(new Intent(home, Activity_Catagorywise_job_details_homeowner.class).putExtra("listing_id", id));
+        click(details, R.id.iv_next_image_current_job);
+        click(details, R.id.iv_prev_image_current_job);
+        click(details, R.id.iv_current_job_Details);
+        assertTrue(dialog() == null || dialog().findViewById(R.id.recyclerview_large_image) == null);
+    }
+
+    @Test
+    public void aJobLeftBeforeItsDetailsArriveIsQuiet() {
+        Activity home = signIn("owner1", "owner123");
+        String id = OwnerJobsTest.postJobThroughServer(unique("Drain"), 1);
+        Intent intent = new Intent(home, Activity_Catagorywise_job_details_homeowner.class).putExtra("listing_id", id);
+        Robolectric.buildActivity(Activity_Catagorywise_job_details_homeowner.class, intent).create().destroy();
+        quiet();
     }
 
     @Test

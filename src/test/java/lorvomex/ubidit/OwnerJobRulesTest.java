@@ -2,14 +2,21 @@ package lorvomex.ubidit;
 
 import static lorvomex.ubidit.OwnerJobsTest.openJob;
 import static lorvomex.ubidit.OwnerJobsTest.pickPhotos;
+import static lorvomex.ubidit.OwnerJobsTest.spinnerShown;
 import static lorvomex.ubidit.OwnerJobsTest.uniqueTitle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,15 +83,7 @@ public class OwnerJobRulesTest extends UbiditTestBase {
     public void aSoldJobHidesItsPriceRowsAndTheEditButton() {
         Activity home = signIn("owner1", "owner123");
         String title = uniqueTitle("Deck");
-        String listing = OwnerJobsTest.postJobThroughServer(title);
-        api("add_new_bid_for_job", "bid_listing", listing, "bidder_ID", "2", "owner_ID", "1", "amount", "700", "bid_type", "Bid");
-        JSONArray offers = api("offers_received", "userID", "1").optJSONArray("data");
-        for (int i = 0; i < offers.length(); i++) {
-            if (listing.equals(offers.optJSONObject(i).optString("bid_listing"))) {
-                api("accept_bid_from_offers_received", "job_owner_id", "1", "contractor_id", "2", "job_id", listing,
-                        "job_bid_id", offers.optJSONObject(i).optString("bidID"));
-            }
-        }
+        sell(OwnerJobsTest.postJobThroughServer(title));
 
         Activity details = openJob(home, title);
         assertTrue(screenText(details).contains("This job is closed"));
@@ -92,6 +91,77 @@ public class OwnerJobRulesTest extends UbiditTestBase {
         for (int row : new int[]{R.id.table_row_start_price_current_post, R.id.table_row_maximum_current_post,
                 R.id.table_row_accept_offer_current_post, R.id.table_row_number_of_bid_current_post}) {
             assertEquals(View.GONE, details.findViewById(row).getVisibility());
+        }
+    }
+
+    @Test
+    public void stepOneTakesItsSpinnerDownWhenTheNotificationsFail() {
+        Activity home = signIn("owner1", "owner123");
+        failing("check_notifications");
+        click(home, R.id.btn_post_your_project_home_fragment);
+        waitFor("the spinner to go", () -> !spinnerShown());
+    }
+
+    @Test
+    public void currentLocationAsksForThePermissionFirst() {
+        Activity home = signIn("owner1", "owner123");
+        click(home, R.id.btn_post_your_project_home_fragment);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        LocationManager manager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        click(home, R.id.ib_get_current_location);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("", ((TextView) home.findViewById(R.id.et_job_city_fragment_add_job)).getText().toString());
+    }
+
+    @Test
+    public void stepOneLeftBeforeTheProfileFailsIsQuiet() {
+        Activity home = signIn("owner2", "owner234");
+        failing("view_profile_homeowner");
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        home.findViewById(R.id.btn_post_your_project_home_fragment).performClick();
+        fragments.executePendingTransactions();
+        home.onBackPressed();
+        fragments.executePendingTransactions();
+        quiet();
+        waitForText(home, "Post Your Project");
+    }
+
+    @Test
+    public void stepTwoTakesACategoryTapWhenTheCategoriesFailed() {
+        Activity home = signIn("owner1", "owner123");
+        failing("get_all_categories");
+        OwnerJobsTest.stepOne(home, uniqueTitle("Gate"));
+        click(home, R.id.tv_spinner);
+        assertFalse(screenText(home).contains("Select Category"));
+    }
+
+    @Test
+    public void photosAllUnpickedBeforeSubmitAreNotUploaded() throws Exception {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Bench");
+        OwnerJobsTest.stepOne(home, title);
+        click(home, R.id.tv_spinner);
+        tap(home, "Plumbing");
+        type(home, R.id.et_add_job_number_of_pros_bid, "3");
+        pickPhotos(home, R.id.btn_chosse_image, 2);
+        pickPhotos(home, R.id.btn_chosse_image, 2); // the same two again: unpicked
+        click(home, R.id.btn_submit_job);
+        waitForText(home, "Your job has been posted.");
+        String listing = OwnerJobsTest.listing(title).optString("listingID");
+        assertEquals(0, api("my_job_details_view", "listingID", listing).optJSONArray("job_images").length());
+    }
+
+    /** owner1 hires contractor1's bid on the listing: the job is sold. */
+    static void sell(String listing) {
+        api("add_new_bid_for_job", "bid_listing", listing, "bidder_ID", "2", "owner_ID", "1", "amount", "700", "bid_type", "Bid");
+        JSONArray offers = api("offers_received", "userID", "1").optJSONArray("data");
+        for (int i = 0; i < offers.length(); i++) {
+            if (listing.equals(offers.optJSONObject(i).optString("bid_listing"))) {
+                api("accept_bid_from_offers_received", "job_owner_id", "1", "contractor_id", "2", "job_id", listing,
+                        "job_bid_id", offers.optJSONObject(i).optString("bidID"));
+            }
         }
     }
 

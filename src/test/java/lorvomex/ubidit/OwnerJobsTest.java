@@ -1,20 +1,35 @@
 package lorvomex.ubidit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
 import lorvomex.ubidit.Activity.MapsActivity;
+import lorvomex.ubidit.Owner.Activity.ActivityCurrent_job_Details;
 import lorvomex.ubidit.Owner.Activity.Activity_Home_Owner;
 import lorvomex.ubidit.Owner.Activity.Activity_update_current_job;
 import lorvomex.ubidit.Owner.Activity.Activity_update_current_job_2;
@@ -22,7 +37,9 @@ import lorvomex.ubidit.Owner.Activity.Activity_update_current_job_2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The owner's jobs: post one (J7), the current jobs and a job's details (J8), edit (J9), the map (J13). */
@@ -105,6 +122,142 @@ public class OwnerJobsTest extends UbiditTestBase {
         assertTrue(screenText(map).contains("Google Play services are not available"));
     }
 
+    @Test
+    public void prevTwiceOnTheFirstImageThenNextStaysOnTheImages() throws Exception {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Shed");
+        postJobThroughServer(title, 2);
+        Activity details = openJob(home, title);
+        click(details, R.id.iv_prev_image_current_job);
+        click(details, R.id.iv_prev_image_current_job);
+        click(details, R.id.iv_next_image_current_job);
+        click(details, R.id.iv_next_image_current_job);
+        click(details, R.id.iv_next_image_current_job);
+        click(details, R.id.iv_prev_image_current_job);
+    }
+
+    @Test
+    public void aJobWhoseDetailsFailedTakesTapsOnItsPictureAndArrows() {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Walk");
+        postJobThroughServer(title);
+        showCurrentJobs(home);
+        waitForText(home, title);
+        failing("my_job_details_view");
+        tap(home, title);
+        Activity details = waitForNext(home);
+        click(details, R.id.iv_next_image_current_job);
+        click(details, R.id.iv_prev_image_current_job);
+        click(details, R.id.iv_current_job_Details);
+        assertTrue(dialog() == null || dialog().findViewById(R.id.recyclerview_large_image) == null);
+    }
+
+    @Test
+    public void aJobLeftBeforeItsDetailsArriveIsQuiet() throws Exception {
+        Activity home = signIn("owner1", "owner123");
+        String listing = postJobThroughServer(uniqueTitle("Attic"), 1);
+        Intent intent = new Intent(home, ActivityCurrent_job_Details.class).putExtra("listing_id", listing).putExtra("sold", "");
+        Robolectric.buildActivity(ActivityCurrent_job_Details.class, intent).create().destroy();
+        quiet();
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirAnswersArriveAreQuiet() {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Vent");
+        OwnerJobRulesTest.sell(postJobThroughServer(title)); // a sold job's details use the resources
+        Activity details = openJob(home, title);
+        TabLayout tabs = details.findViewById(R.id.tab_layout_curent_job);
+        FragmentManager fragments = ((FragmentActivity) details).getSupportFragmentManager();
+        for (int tab : new int[]{2, 1, 0, 1}) {
+            tabs.getTabAt(tab).select();
+            fragments.executePendingTransactions();
+        }
+        quiet();
+        waitForText(details, "700");
+    }
+
+    @Test
+    public void aFailedCommentRemovalTakesItsSpinnerDown() {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Sink");
+        api("add_comment_for_job", "commUser", "2", "comment", "Is it leaking?", "listID", postJobThroughServer(title));
+        Activity details = openJob(home, title);
+        tap(details, "Comments");
+        waitForText(details, "Is it leaking?");
+        failing("remove_job_comment");
+        tap(details, "Remove");
+        waitFor("the spinner to go", () -> !spinnerShown());
+    }
+
+    @Test
+    public void editStepTwoTakesACategoryTapWhenTheCategoriesFailed() {
+        Activity home = signIn("owner1", "owner123");
+        String title = uniqueTitle("Gate");
+        postJobThroughServer(title);
+        Activity details = openJob(home, title);
+        click(details, R.id.btn_current_job_edit);
+        Activity stepOne = waitForNext(details);
+        waitFor("the job in the form", () -> screenText(stepOne).contains("78701"));
+        failing("get_all_categories");
+        click(stepOne, R.id.btn_next_update_job);
+        Activity stepTwo = waitForNext(stepOne);
+        click(stepTwo, R.id.tv_spinner_update_job);
+        assertFalse(screenText(stepTwo).contains("Select Category"));
+    }
+
+    @Test
+    public void anEditWhosePhotosWereAllUnpickedUploadsNone() throws Exception {
+        Activity stepTwo = editStepTwoOfANewJob(uniqueTitle("Stair"), 0);
+        pickPhotos(stepTwo, R.id.btn_chosse_image, 2);
+        pickPhotos(stepTwo, R.id.btn_chosse_image, 2); // the same two again: unpicked
+        click(stepTwo, R.id.btn_update_job);
+        waitForText(stepTwo, "Your job has been updated.");
+        String listing = stepTwo.getIntent().getStringExtra("listing_ID");
+        assertEquals(0, api("my_job_details_view", "listingID", listing).optJSONArray("job_images").length());
+    }
+
+    @Test
+    public void aRemovedPhotoFreesItsPlaceForANewOne() throws Exception {
+        Activity stepTwo = editStepTwoOfANewJob(uniqueTitle("Shutter"), 4);
+        RecyclerView stored = (RecyclerView) stepTwo.findViewById(R.id.recyclerview_update_image);
+        stored.getChildAt(0).findViewById(R.id.ib_remove_image).performClick();
+        waitForText(stepTwo, "The image has been removed.");
+        tap(stepTwo, "OK");
+        waitFor("the three photos left", () -> stored.getAdapter().getItemCount() == 3);
+        click(stepTwo, R.id.btn_chosse_image);
+        assertNotNull(shadowOf(stepTwo).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedPhotoRemovalTakesItsSpinnerDown() throws Exception {
+        Activity stepTwo = editStepTwoOfANewJob(uniqueTitle("Hatch"), 1);
+        failing("remove_job_image");
+        RecyclerView stored = (RecyclerView) stepTwo.findViewById(R.id.recyclerview_update_image);
+        stored.getChildAt(0).findViewById(R.id.ib_remove_image).performClick();
+        quiet();
+        waitFor("the spinner to go", () -> !spinnerShown());
+    }
+
+    /** A progress dialog still showing. */
+    static boolean spinnerShown() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** owner1's new job with that many photos, opened and edited up to step two. */
+    static Activity editStepTwoOfANewJob(String title, int photos) throws Exception {
+        Activity home = signIn("owner1", "owner123");
+        postJobThroughServer(title, photos);
+        Activity details = openJob(home, title);
+        click(details, R.id.btn_current_job_edit);
+        return editStepTwo(waitForNext(details));
+    }
+
     static String uniqueTitle(String word) {
         return word + " W5-" + System.nanoTime() % 1000000;
     }
@@ -124,6 +277,7 @@ public class OwnerJobsTest extends UbiditTestBase {
         LocationManager manager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(home, R.id.ib_get_current_location);
         String shown = screenText(home);
         assertTrue(shown, shown.contains("1,200") && shown.contains("100 Congress Ave\nAustin\nTX\nUSA\n78701"));
@@ -194,7 +348,21 @@ public class OwnerJobsTest extends UbiditTestBase {
 
     /** Test data set-up straight on the server: a job of owner1 (Painting, at 30.5,-97.9); answers its id. */
     static String postJobThroughServer(String title) {
-        api("add_job", "list_uID", "1", "listing_title", title, "starting_", "300", "reserve", "900", "bin", "800",
+        return postJobThroughServer(title, 0);
+    }
+
+    /** The same job with that many photos (made in the device's pictures folder). */
+    static String postJobThroughServer(String title, int photos) {
+        Map<String, String> files = new HashMap<>();
+        for (int n = 1; n <= photos; n++) {
+            files.put("images[" + (n - 1) + "]", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo" + n + ".png").getPath());
+        }
+        try {
+            StartApp.makePhotos(photos);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        post("add_job", files, "list_uID", "1", "listing_title", title, "starting_", "300", "reserve", "900", "bin", "800",
                 "listing_description", "Paint the porch", "list_catID", "3", "address", "5 Elm St", "city", "Austin",
                 "postal_code", "78701", "state", "TX", "phone_number", "5125550101", "bid_limit", "3",
                 "latitude", "30.5", "longitude", "-97.9");

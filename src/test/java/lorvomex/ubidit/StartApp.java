@@ -3,6 +3,7 @@ package lorvomex.ubidit;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -122,6 +123,7 @@ public class StartApp extends UbiditTestBase {
                 LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
                 shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+                shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                 return;
             default:
                 throw new IllegalArgumentException("Unknown step: " + step);

@@ -163,7 +163,8 @@ public class ActivityCurrent_job_Details extends AppCompatActivity implements Vi
 
                         // Only the first image is loaded here. With an empty array the main view
                         // keeps its current content. placeHolder appears only if the load fails.
-                        if (jobImages.size() != 0) {
+                        // A screen already left loads nothing.
+                        if (jobImages.size() != 0 && !ctx.isDestroyed()) {
                             Glide.with(ctx)
                                     .load(jobImages.get(0).getJob_img())
                                     .error(placeHolder)
@@ -191,6 +192,10 @@ public class ActivityCurrent_job_Details extends AppCompatActivity implements Vi
 
     @Override
     public void onClick(View view) {
+        // Before the details have arrived there are no images to show or step through.
+        if (jobImages == null) {
+            return;
+        }
         switch (view.getId()) {
 
             case R.id.iv_current_job_Details:
@@ -202,8 +207,7 @@ public class ActivityCurrent_job_Details extends AppCompatActivity implements Vi
 
             case R.id.iv_next_image_current_job:
                 // Pre-increment, then a bounds check. With 3 images at position 2, position
-                // becomes 3 and nothing loads. A later prev tap brings it back to 2 and shows that
-                // image.
+                // becomes 3, is set back to 2, and nothing loads.
                 if (jobImages.size() > 0) {
                     if (++position < jobImages.size()) {
 
@@ -212,16 +216,19 @@ public class ActivityCurrent_job_Details extends AppCompatActivity implements Vi
                             Log.d("Position: " + position, "Path: " + path);
                             setImage(path, position);
                         }
+                    } else {
+                        position = jobImages.size() - 1;
                     }
                 }
                 break;
 
             case R.id.iv_prev_image_current_job:
                 if (jobImages.size() > 0) {
-                    // Pre-decrement. At position 0 it becomes -1, and the return below leaves
-                    // without loading.
+                    // Pre-decrement. At position 0 it becomes -1, is set back to 0, and the
+                    // return below leaves without loading.
                     if (--position < jobImages.size()) {
                         if (position < 0) {
+                            position = 0;
                             return;
                         }
                         String path = jobImages.get(position).getJob_img();

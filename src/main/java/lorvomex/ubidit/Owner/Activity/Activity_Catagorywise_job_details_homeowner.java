@@ -163,8 +163,9 @@ public class Activity_Catagorywise_job_details_homeowner extends AppCompatActivi
                             image.setAtt_file(att_file);
                             images.add(image);
                         }
-                        // An empty job_images array leaves the main view showing whatever it had.
-                        if (images.size() != 0) {
+                        // An empty job_images array leaves the main view showing whatever it had;
+                        // a screen already left loads nothing.
+                        if (images.size() != 0 && !activity.isDestroyed()) {
                             Glide.with(activity).load(images.get(0).getJob_img())
                                     .error(notFoundDrawable)
                                     .crossFade()
@@ -188,6 +189,10 @@ public class Activity_Catagorywise_job_details_homeowner extends AppCompatActivi
 
     @Override
     public void onClick(View view) {
+        // Before a details response there are no images to show or step through.
+        if (images == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_current_job_Details:
                 // A new dialog is built on every tap and shares the current images list.

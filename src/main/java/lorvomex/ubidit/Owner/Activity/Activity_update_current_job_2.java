@@ -83,8 +83,8 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
     public CustomDialogListChild categoryDialog;
 
     /**
-     * Server images passed in by the previous screen; their count limits how many more can be
-     * picked.
+     * Server images passed in by the previous screen, then as reloaded after a removal; their
+     * count limits how many more can be picked.
      */
     public ArrayList<Image_current_job> image_array_from_server;
     RecyclerViewAdapterImage_update imageAdapter;
@@ -545,10 +545,9 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
 
                             if (messageCode == 1) {
                                 AlertUtility.showAlert(Activity_update_current_job_2.this, message);
-                                // After a removal the image list is rebuilt from the server. Only
-                                // the adapter is replaced; image_array_from_server, which the
-                                // photo limit and the update tap use, still holds the list from
-                                // the intent.
+                                // After a removal the image list is rebuilt from the server; the
+                                // adapter and image_array_from_server, which the photo limit and
+                                // the update tap use, are replaced with it.
                                 getCurrentJobDetails(listingId, Activity_update_current_job_2.this);
                             } else {
                                 String message1 = jsonObject.getString("message");
@@ -584,6 +583,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
                         String str_error;
                         str_error = AppUtils.getVolleyError(getApplicationContext(), error);
                         AlertUtility.showAlert(getApplicationContext(), str_error);
@@ -727,6 +727,10 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                         phoneNumber, address, city, state, location, postalCode, catId, image_array_selected_by_owner, prosBid, listingId);
                 break;
             case R.id.tv_spinner_update_job:
+                // No list to choose from until the categories have arrived.
+                if (categoryList == null) {
+                    break;
+                }
                 categoryDialog = new CustomDialogListChild(Activity_update_current_job_2.this, categoryList);
                 categoryDialog.show();
                 break;
@@ -871,6 +875,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                         // A fresh adapter and layout manager replace the old ones so the list
                         // shows the server's current images.
                         imageAdapter = new RecyclerViewAdapterImage_update(activity, jobImages);
+                        image_array_from_server = jobImages;
                         layoutManager = new LinearLayoutManager(
                                 activity,
                                 LinearLayoutManager.HORIZONTAL,
@@ -911,9 +916,9 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
             }
             Log.d("selectResult", "\t" + sb.toString());
 
-            for (int i = 0; i < mResults.size(); i++) {
+            for (int i = 0; i < Math.max(mResults.size(), 1); i++) {
                 // Replaces the earlier selection with the full list returned by the picker. With
-                // zero results the loop does not run and the previous preview stays in place.
+                // zero results the body runs once, so the empty list replaces the earlier one.
                 image_array_selected_by_owner = mResults;
                 selectedImageAdapter = new lorvomex.ubidit.Owner.adapter.RecyclerViewAdapterImage_update(this, image_array_selected_by_owner, selectedImagesRecycler);
                 layoutManager = new LinearLayoutManager(

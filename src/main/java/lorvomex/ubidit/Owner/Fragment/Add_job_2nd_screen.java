@@ -240,6 +240,11 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         {
             //when user clicks on the category spinner
             case R.id.tv_spinner:
+                // No list to choose from until the categories have arrived.
+                if (categoryList == null)
+                {
+                    break;
+                }
                 cdl = new CustomDialogListChild(getActivity(), categoryList);
                 cdl.show();
                 break;
@@ -1012,8 +1017,9 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
             }
             Log.d("selectResult", "\t" + sb.toString());
             // The adapter and layout manager are rebuilt for each selected path, each time from
-            // the same full list. The last one built stays attached.
-            for (int i = 0; i < mResults.size(); i++)
+            // the same full list. The last one built stays attached. With zero results the body
+            // runs once, so the empty list replaces the earlier selection.
+            for (int i = 0; i < Math.max(mResults.size(), 1); i++)
             {
                 image_array_selected_by_owner = mResults;
                 imageAdapter = new RecyclerViewAdapterImage_update(rootView.getContext(), image_array_selected_by_owner, imageRecyclerView);

@@ -393,6 +393,12 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 permissionCheck = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
             }
+            // Without either permission the location cannot be read: the user is asked, and taps
+            // the button again once it is granted.
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                return;
+            }
 
             Location l = locationManager.getLastKnownLocation(provider);
             if (l == null) {
@@ -537,6 +543,9 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
                     } else {
 
                         String msg = json.getString("message");
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(msg)
@@ -561,7 +570,11 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(com.android.volley.error.VolleyError error) {
 
-                // Network and server errors are turned into readable text and shown to the user.
+                // Network and server errors are turned into readable text and shown to the user,
+                // unless the screen has been left.
+                if (getActivity() == null) {
+                    return;
+                }
                 String errorString = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errorString);
 
@@ -676,7 +689,9 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(com.android.volley.error.VolleyError error) {
-                // Errors here are only logged, so the badge keeps its previous text.
+                // Errors here are only logged after the progress dialog is closed, so the badge
+                // keeps its previous text.
+                progressDialog.dismiss();
                 System.out.println("jsonexeption" + error.toString());
             }
 

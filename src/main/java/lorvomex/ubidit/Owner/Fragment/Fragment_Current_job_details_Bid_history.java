@@ -130,7 +130,11 @@ public class Fragment_Current_job_details_Bid_history extends Fragment {
                             bidHistory.add(bidHistoryObject);
                         }
 
-                        // The adapter receives this fragment as well as the list.
+                        // The adapter receives this fragment as well as the list. A tab already
+                        // left has no activity to build the rows with.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         bidAdapter = new Adapter_Current_Job_Bids(getActivity(), bidHistory,Fragment_Current_job_details_Bid_history.this);
                         bidListView.setAdapter(bidAdapter);
                         // The global title is only updated after a successful response.

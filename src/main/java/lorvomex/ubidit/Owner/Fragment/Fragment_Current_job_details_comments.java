@@ -232,6 +232,7 @@ public class Fragment_Current_job_details_comments extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
                     System.out.println("jsonexeption" + error.toString());
                 }
@@ -331,6 +332,10 @@ public class Fragment_Current_job_details_comments extends Fragment {
                             comments.add(comments_on_job);
                         }
 
+                        // A tab already left has no activity to build the rows with.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         adapter_current_job_comment = new Adapter_current_job_comment_in(getActivity(),
                                 comments, Fragment_Current_job_details_comments.this);
                         commentListView.setAdapter(adapter_current_job_comment);

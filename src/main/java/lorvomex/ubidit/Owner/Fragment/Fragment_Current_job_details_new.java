@@ -362,7 +362,10 @@ public class Fragment_Current_job_details_new extends Fragment implements View.O
                         }
                         // The title is also stored in AppConstant.LISTING_TITLE as a side effect
                         // of building the argument list, so that shared value changes on every
-                        // successful load.
+                        // successful load. A tab already left has no resources to show them with.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         setDataToControls(
                                 AppConstant.LISTING_TITLE = listingTitle,
                                 postedDate,
@@ -467,7 +470,7 @@ public class Fragment_Current_job_details_new extends Fragment implements View.O
                         intent.putExtra("address", address);
                         intent.putExtra("city", city);
                         intent.putExtra("state", state);
-                        intent.putExtra("state", postalCode);
+                        intent.putExtra("postal_code", postalCode);
 
                         getActivity().startActivity(intent);
 
@@ -491,7 +494,7 @@ public class Fragment_Current_job_details_new extends Fragment implements View.O
                         intent.putExtra("address", address);
                         intent.putExtra("city", city);
                         intent.putExtra("state", state);
-                        intent.putExtra("state", postalCode);
+                        intent.putExtra("postal_code", postalCode);
 
                         getActivity().startActivity(intent);
 

@@ -73,7 +73,8 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
     final Handler handler = new Handler();
     /**
      * Polls the profile every 5000 ms. The next run is posted right after the request is sent, not
-     * after its reply arrives, so polling keeps going until a reply reports verification "1".
+     * after its reply arrives, so polling keeps going until a reply reports verification "1" or
+     * the view is destroyed.
      */
     final Runnable refreshRunnable = new Runnable() {
         @Override
@@ -83,6 +84,15 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
         }
     };
 
+
+    /**
+     * Polling stops with the view; initView starts it again when the view is made anew.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(refreshRunnable);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
