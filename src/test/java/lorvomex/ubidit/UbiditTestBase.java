@@ -80,9 +80,14 @@ public abstract class UbiditTestBase {
         }
     }
 
-    /** Runs the main looper until no request of the app is on its way and nothing is due on the looper. */
+    /**
+     * Runs the main looper until no request of the app is on its way and nothing is due on the looper,
+     * three checks in a row: a request just handed to a worker thread counts only once the thread runs it.
+     */
     public static void quiet() {
-        waitFor("the app's requests to be answered", () -> requestsOnTheirWay() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        int[] calm = {0};
+        waitFor("the app's requests to be answered", () -> requestsOnTheirWay() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                ? ++calm[0] >= 3 : (calm[0] = 0) > 0);
     }
 
     private static int requestsOnTheirWay() {
