@@ -125,7 +125,7 @@ public class HomesTest extends UbiditTestBase {
     }
 
     @Test
-    public void leavingContactUsBeforeTheAnswerIsQuiet() {
+    public void leavingScreensBeforeTheirAnswersIsQuiet() {
         Activity home = signIn("owner1", "owner123");
         select(home, "Contact us");
         type(home, R.id.et_name_contact_us, "Ann Lee");
@@ -136,10 +136,34 @@ public class HomesTest extends UbiditTestBase {
         select(home, "Home");
         quiet();
         assertTrue(screenText(home).contains("Plumbing"));
+
+        // Lists left at once, before their requests fail: the current jobs, the notifications.
+        failing("homeowner_current_jobs", "check_notifications");
+        pick(home, "My current jobs");
+        home.findViewById(R.id.ib_notification).performClick();
+        pick(home, "Home");
+        quiet();
+        assertTrue(screenText(home).contains("Plumbing"));
+    }
+
+    @Test
+    public void aContractorHomeLeftBeforeItsRequestsFailIsQuiet() {
+        Activity home = signIn("contractor1", "contractor123");
+        failing("get_all_categories", "check_notifications");
+        pick(home, "Home");
+        pick(home, "Contact us");
+        quiet();
+        assertTrue(screenText(home).contains("Submit"));
     }
 
     /** Chooses a home menu entry, as the toolbar's overflow menu does. */
     private static void select(Activity home, String title) {
+        pick(home, title);
+        settle(300);
+    }
+
+    /** Chooses a home menu entry and shows its screen at once, before any answer can arrive. */
+    private static void pick(Activity home, String title) {
         Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -147,6 +171,6 @@ public class HomesTest extends UbiditTestBase {
                 assertTrue(home.onOptionsItemSelected(item));
             }
         }
-        settle(300);
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
     }
 }

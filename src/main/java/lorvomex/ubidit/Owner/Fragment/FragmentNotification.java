@@ -77,6 +77,8 @@ public class FragmentNotification extends Fragment {
                     public void onResponse(String response) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
+                        // A screen already left has no activity to show the answer in.
+                        if (getActivity() == null) return;
                         notifications = new ArrayList<>();
                         try {
                             JSONObject object = new JSONObject(response);
@@ -105,6 +107,7 @@ public class FragmentNotification extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (getActivity() == null) return;
                 AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), volleyError));
             }
         }) {

@@ -120,6 +120,8 @@ public class Fragment_Current_jobs extends Fragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                // A screen already left has no activity to show the error in.
+                if (getActivity() == null) return;
                 String errorMessage = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errorMessage);
                 System.out.println("jsonexeption" + error.toString());

@@ -87,6 +87,8 @@ public class Fragment_Home_provider extends Fragment implements View.OnClickList
                     public void onResponse(String s) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
+                        // A screen already left has no activity to show the answer in.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject objectResponce = new JSONObject(s);
                             int messageCode = objectResponce.getInt("message_code");
@@ -117,6 +119,7 @@ public class Fragment_Home_provider extends Fragment implements View.OnClickList
             public void onErrorResponse(VolleyError volleyError) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (getActivity() == null) return;
                 AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), volleyError));
             }
         }) {
@@ -159,6 +162,7 @@ public class Fragment_Home_provider extends Fragment implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), error));
             }
         }) {
