@@ -137,20 +137,22 @@ public class HomesTest extends UbiditTestBase {
         quiet();
         assertTrue(screenText(home).contains("Plumbing"));
 
-        // Lists left at once, before their requests fail: the current jobs, the notifications.
-        failing("homeowner_current_jobs", "check_notifications");
+        // Screens left at once, before their requests fail: the current jobs, the notifications, the home.
+        failing("homeowner_current_jobs", "check_notifications", "get_all_categories");
         pick(home, "My current jobs");
         home.findViewById(R.id.ib_notification).performClick();
         pick(home, "Home");
+        pick(home, "Contact us");
         quiet();
-        assertTrue(screenText(home).contains("Plumbing"));
+        assertTrue(screenText(home).contains("Submit"));
     }
 
     @Test
     public void aContractorHomeLeftBeforeItsRequestsFailIsQuiet() {
         Activity home = signIn("contractor1", "contractor123");
-        failing("get_all_categories", "check_notifications");
+        failing("get_all_categories", "check_notifications", "all_recent_jobs");
         pick(home, "Home");
+        pick(home, "Recent jobs");
         pick(home, "Contact us");
         quiet();
         assertTrue(screenText(home).contains("Submit"));

@@ -857,6 +857,8 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
             public void onErrorResponse(VolleyError error)
             {
                 notificationProgressDialog.dismiss();
+                // A screen already left has no activity to show the error in.
+                if (getActivity() == null) return;
 
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 System.out.println("jsonexeption" + error.toString());

@@ -171,6 +171,8 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
                 // The dialog is dismissed on network errors too, before the error alert is shown.
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A screen already left has no activity to show the error in.
+                if (getActivity() == null) return;
 
                 String volleyError1 = AppUtils.getVolleyError(getActivity(), volleyError);
                 AlertUtility.showAlert(getActivity(), volleyError1);
@@ -308,7 +310,8 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        //Show an alert about the error that happened at the server
+                        //Show an alert about the error that happened at the server, unless the screen was left
+                        if (getActivity() == null) return;
                         String errorMessage = AppUtils.getVolleyError(getActivity(), volleyError);
                         AlertUtility.showAlert(getActivity(), errorMessage);
                         System.out.println("jsonexeption" + volleyError.toString());

@@ -213,6 +213,8 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // A screen already left has no activity to show the error in.
+                        if (getActivity() == null) return;
                         String errorType = AppUtils.getVolleyError(getActivity(), error);
 
                         AlertUtility.showAlert(getActivity(), errorType);
@@ -342,6 +344,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         recentJobsDialog.dismiss();
+                        if (getActivity() == null) return;
                         String errorType = AppUtils.getVolleyError(getActivity(), error);
 
                         AlertUtility.showAlert(getActivity(), errorType);
@@ -516,6 +519,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
                         if (searchDialog.isShowing()) {
                             searchDialog.dismiss();
                         }
+                        if (getActivity() == null) return;
                         String errorType = AppUtils.getVolleyError(getActivity(), error);
 
                         AlertUtility.showAlert(getActivity(), errorType);

@@ -137,6 +137,8 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                // A screen already left has no activity to show the error in.
+                if (getActivity() == null) return;
                 String errormsg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errormsg);
                 System.out.println("jsonexeption" + error.toString());
@@ -330,6 +332,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (getActivity() == null) return;
                 String errormsg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errormsg);
                 System.out.println("jsonexeption" + error.toString());
@@ -446,6 +449,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
             @Override
             public void onFailure(Exception e) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 AlertUtility.showAlert(getActivity(), "Could not reach the server. Please try again.");
             }
         }).execute();
@@ -576,6 +580,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                 // later, so the field is already set when this runs.
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (getActivity() == null) return;
                 String errormsg = AppUtils.getVolleyError(getActivity(), error);
                 AlertUtility.showAlert(getActivity(), errormsg);
                 System.out.println("jsonexeption" + error.toString());
