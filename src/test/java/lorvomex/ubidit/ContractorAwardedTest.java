@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J18 bids made, J19 jobs awarded (rate me, the owner's profile, the job's details). */
 public class ContractorAwardedTest extends UbiditTestBase {
@@ -194,7 +192,7 @@ public class ContractorAwardedTest extends UbiditTestBase {
         signIn("contractor1", "contractor123");
         failing("view_job_details_by_contractor", "add_comment_for_job");
         Activity bidMade = details(Activity_Bid_Made_Details_Provider.class, listing);
-        assertFalse(spinnerUp());
+        assertFalse(spinnerShown());
         click(bidMade, R.id.iv_next_image_bid_made_job);
         click(bidMade, R.id.iv_prev_image_bid_made_job);
         click(bidMade, R.id.iv_bid_made_details);
@@ -203,18 +201,18 @@ public class ContractorAwardedTest extends UbiditTestBase {
         click(bidMade, R.id.ib_location);
         assertNull(shadowOf(bidMade).getNextStartedActivity());
         comment(bidMade, R.id.et_bid_made_job_comment, R.id.btn_bid_made_job_comment_send);
-        assertFalse(spinnerUp());
+        assertFalse(spinnerShown());
         assertTrue(screenText(bidMade).contains("Could not reach the server. Please try again."));
         ((TabLayout) bidMade.findViewById(R.id.tab_layout_bid_made)).getTabAt(1).select();
         quiet();
-        assertFalse(spinnerUp());
+        assertFalse(spinnerShown());
 
         Activity awarded = details(Activity_Job_Awarded_Details.class, listing);
-        assertFalse(spinnerUp());
+        assertFalse(spinnerShown());
         click(awarded, R.id.ib_location);
         assertNull(shadowOf(awarded).getNextStartedActivity());
         comment(awarded, R.id.et_job_awarded_comment, R.id.btn_job_Awarded_comment_send);
-        assertFalse(spinnerUp());
+        assertFalse(spinnerShown());
         assertTrue(screenText(awarded).contains("Could not reach the server. Please try again."));
     }
 
@@ -307,10 +305,6 @@ public class ContractorAwardedTest extends UbiditTestBase {
     private static void comment(Activity details, int field, int send) {
         type(details, field, "Is the attic dry?");
         click(details, send);
-    }
-
-    private static boolean spinnerUp() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Runs the screen's fragment changes now, before any reply can arrive on the main looper. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J15 recent jobs and search, J16 a recent job, J17 bidding and credits, as contractor1 on jobs owner1 posts. */
 public class ContractorBidTest extends UbiditTestBase {
@@ -266,7 +263,7 @@ public class ContractorBidTest extends UbiditTestBase {
         waitForText(home, title);
         tap(home, title);
         waitForText(waitForNext(home), "Something went wrong on the server");
-        assertFalse(spinning());
+        assertFalse(spinnerShown());
     }
 
     @Test
@@ -277,7 +274,7 @@ public class ContractorBidTest extends UbiditTestBase {
         failing("add_comment_for_job");
         type(details, R.id.et_recent_job_comment, "Is it brick?");
         click(details, R.id.btn_recent_job_comment_send);
-        assertFalse(spinning());
+        assertFalse(spinnerShown());
         assertTrue(screenText(details).contains("Could not reach the server. Please try again."));
     }
 
@@ -291,7 +288,7 @@ public class ContractorBidTest extends UbiditTestBase {
         failing("add_new_bid_for_job");
         confirm(confirm);
         waitForText(confirm, "Something went wrong on the server");
-        assertFalse(spinning());
+        assertFalse(spinnerShown());
     }
 
     @Test
@@ -302,7 +299,7 @@ public class ContractorBidTest extends UbiditTestBase {
         failing("get_credits_in_account");
         click(details, R.id.btn_accept_offer_now_recent_job_details);
         next(details);
-        assertFalse(spinning());
+        assertFalse(spinnerShown());
     }
 
     /** owner1 posts a job (at 30.1, -97.1) through the server; answers its listingID. */
@@ -353,15 +350,6 @@ public class ContractorBidTest extends UbiditTestBase {
         waitForText(details, "Leaking sink");
         waitFor("the job's answers", () -> dialog() == null);
         return details;
-    }
-
-    private static boolean spinning() {
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof ProgressDialog && shown.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The address of the image the details screen last asked Glide to show. */

@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -162,17 +159,5 @@ public class HomesTest extends UbiditTestBase {
     private static void select(Activity home, String title) {
         pick(home, title);
         settle(300);
-    }
-
-    /** Chooses a home menu entry and shows its screen at once, before any answer can arrive. */
-    private static void pick(Activity home, String title) {
-        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.getTitle().toString().equals(title)) {
-                assertTrue(home.onOptionsItemSelected(item));
-            }
-        }
-        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
     }
 }

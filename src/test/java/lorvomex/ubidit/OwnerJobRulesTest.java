@@ -2,7 +2,6 @@ package lorvomex.ubidit;
 
 import static lorvomex.ubidit.OwnerJobsTest.openJob;
 import static lorvomex.ubidit.OwnerJobsTest.pickPhotos;
-import static lorvomex.ubidit.OwnerJobsTest.spinnerShown;
 import static lorvomex.ubidit.OwnerJobsTest.uniqueTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

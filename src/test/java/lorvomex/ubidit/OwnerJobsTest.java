@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -39,7 +37,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The owner's jobs: post one (J7), the current jobs and a job's details (J8), edit (J9), the map (J13). */
@@ -237,16 +234,6 @@ public class OwnerJobsTest extends UbiditTestBase {
         stored.getChildAt(0).findViewById(R.id.ib_remove_image).performClick();
         quiet();
         waitFor("the spinner to go", () -> !spinnerShown());
-    }
-
-    /** A progress dialog still showing. */
-    static boolean spinnerShown() {
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof ProgressDialog && shown.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** owner1's new job with that many photos, opened and edited up to step two. */

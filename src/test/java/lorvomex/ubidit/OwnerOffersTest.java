@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,7 +285,7 @@ public class OwnerOffersTest extends UbiditTestBase {
         // owner2 (user 3) has no offers but this test's, which it deletes again.
         String title = unique("Porch"), id = job(title, "1", "3", Collections.emptyMap());
         Activity home = signIn("owner2", "owner234");
-        show(home, "Offers received");
+        pick(home, "Offers received");
         quiet();
         TextView none = home.findViewById(R.id.tv_no_offers);
         assertEquals(View.VISIBLE, none.getVisibility());
@@ -297,10 +294,10 @@ public class OwnerOffersTest extends UbiditTestBase {
         quiet();
         assertEquals(View.GONE, none.getVisibility());
 
-        show(home, "Offers received");
-        show(home, "Home");
+        pick(home, "Offers received");
+        pick(home, "Home");
         quiet();
-        show(home, "Offers received");
+        pick(home, "Offers received");
         quiet();
         click(row(home, title), R.id.btn_delete_item_offer_received);
         quiet();
@@ -336,18 +333,9 @@ public class OwnerOffersTest extends UbiditTestBase {
     /** owner1's offers received, from the home's menu. */
     private static Activity offers() {
         Activity home = signIn("owner1", "owner123");
-        show(home, "Offers received");
+        pick(home, "Offers received");
         waitFor("the offers", () -> ((ListView) home.findViewById(R.id.listViewOffersReceived)).getChildCount() > 0);
         return home;
-    }
-
-    /** Chooses a home menu entry and puts its screen in place, before any of its answers arrive. */
-    private static void show(Activity home, String title) {
-        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++)
-            if (menu.getItem(i).getTitle().toString().equals(title))
-                home.onOptionsItemSelected(menu.getItem(i));
-        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
     }
 
     /** The log tag of the last image the offer details' arrows loaded. */

@@ -1,12 +1,18 @@
 package lorvomex.ubidit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -167,6 +173,28 @@ public abstract class UbiditTestBase {
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Chooses a home menu entry and shows its screen at once, before any answer can arrive. */
+    public static void pick(Activity home, String title) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle().toString().equals(title)) {
+                assertTrue(home.onOptionsItemSelected(item));
+            }
+        }
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** A progress dialog still showing. */
+    public static boolean spinnerShown() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Every text the screen shows: the activity's views, then a showing dialog's. */

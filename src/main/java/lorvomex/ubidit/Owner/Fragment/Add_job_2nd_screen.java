@@ -56,6 +56,7 @@ import lorvomex.ubidit.R;
 import lorvomex.ubidit.application.AppConstant;
 import lorvomex.ubidit.provider.Model.Notification_home_owner;
 import lorvomex.ubidit.utility.AlertUtility;
+import lorvomex.ubidit.utility.AppUtils;
 import lorvomex.ubidit.utility.Utils;
 import lorvomex.ubidit.utility.Validations;
 
@@ -68,7 +69,6 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import lorvomex.ubidit.utility.AppUtils;
 
 public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
 {

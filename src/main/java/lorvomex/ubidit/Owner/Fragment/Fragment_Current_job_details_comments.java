@@ -33,6 +33,7 @@ import lorvomex.ubidit.MultipartRequest.OnEventListener;
 import lorvomex.ubidit.Owner.modal.Comment_on_job;
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.utility.AlertUtility;
+import lorvomex.ubidit.utility.AppUtils;
 import lorvomex.ubidit.utility.Utils;
 
 import java.util.ArrayList;
@@ -42,7 +43,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import lorvomex.ubidit.utility.AppUtils;
 
 /**
  * Lists the comments on one listing, each with a remove button. A successful removal reloads the

@@ -40,6 +40,7 @@ import lorvomex.ubidit.R;
 import lorvomex.ubidit.provider.fragment.Fragment_Bid_Made_comments;
 import lorvomex.ubidit.provider.fragment.Fragment_Job_Awarded_bidding_history;
 import lorvomex.ubidit.provider.fragment.Fragment_bid_made_details;
+import lorvomex.ubidit.utility.AppUtils;
 import lorvomex.ubidit.utility.Utils;
 
 import java.util.ArrayList;
@@ -49,7 +50,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import lorvomex.ubidit.utility.AppUtils;
 
 public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implements View.OnClickListener {
 

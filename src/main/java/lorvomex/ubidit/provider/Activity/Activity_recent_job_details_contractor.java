@@ -43,6 +43,7 @@ import lorvomex.ubidit.R;
 import lorvomex.ubidit.provider.fragment.Fragment_Job_Awarded_bidding_history;
 import lorvomex.ubidit.provider.fragment.Fragment_recent_job_details_contractor;
 import lorvomex.ubidit.provider.fragment.Fragment_Bid_Made_comments;
+import lorvomex.ubidit.utility.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +52,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import lorvomex.ubidit.utility.AppUtils;
 
 public class Activity_recent_job_details_contractor extends  AppCompatActivity implements View.OnClickListener{
 

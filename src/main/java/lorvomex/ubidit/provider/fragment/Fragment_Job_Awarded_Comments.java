@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import lorvomex.ubidit.Owner.modal.Comment_on_job;
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.utility.AlertUtility;
+import lorvomex.ubidit.utility.AppUtils;
 import lorvomex.ubidit.utility.Utils;
 
 import java.util.ArrayList;
@@ -38,7 +39,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import lorvomex.ubidit.utility.AppUtils;
 
 /**
  * Shows the comments on an awarded job. listingId must be set through setListing_id before the

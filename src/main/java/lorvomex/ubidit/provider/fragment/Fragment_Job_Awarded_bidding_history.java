@@ -22,6 +22,7 @@ import lorvomex.ubidit.Owner.adapter.Adapter_Current_Job_Bids;
 import lorvomex.ubidit.Owner.modal.CurrentJob_BidHistory;
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.utility.AlertUtility;
+import lorvomex.ubidit.utility.AppUtils;
 import lorvomex.ubidit.utility.Utils;
 
 import java.util.ArrayList;
@@ -31,7 +32,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import lorvomex.ubidit.utility.AppUtils;
 
 /**
  * Shows the bid history and starting price for an awarded job. As with the comments fragment,

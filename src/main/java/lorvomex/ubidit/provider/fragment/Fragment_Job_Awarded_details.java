@@ -35,6 +35,7 @@ import lorvomex.ubidit.Owner.modal.CurrentJob_BidHistory;
 import lorvomex.ubidit.Owner.modal.Image_current_job;
 import lorvomex.ubidit.R;
 import lorvomex.ubidit.utility.AlertUtility;
+import lorvomex.ubidit.utility.AppUtils;
 import lorvomex.ubidit.utility.Location_Utility;
 import lorvomex.ubidit.utility.Utils;
 
@@ -45,7 +46,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import lorvomex.ubidit.utility.AppUtils;
 
 public class Fragment_Job_Awarded_details extends Fragment implements View.OnClickListener {
 
@@ -490,6 +490,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
             @Override
             public void onFailure(Exception e) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), new VolleyError(e)));
             }
         }).execute();

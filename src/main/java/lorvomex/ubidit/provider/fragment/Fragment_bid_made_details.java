@@ -422,6 +422,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
             @Override
             public void onFailure(Exception e) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), new VolleyError(e)));
             }
         });

@@ -450,7 +450,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
             public void onFailure(Exception e) {
                 progressDialog.dismiss();
                 if (getActivity() == null) return;
-                AlertUtility.showAlert(getActivity(), "Could not reach the server. Please try again.");
+                AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), new VolleyError(e)));
             }
         }).execute();
 
