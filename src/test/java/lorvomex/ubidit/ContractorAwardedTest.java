@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J18 bids made, J19 jobs awarded (rate me, the owner's profile, the job's details). */
+/** Bids made, jobs awarded (rate me, the owner's profile, the job's details). */
 public class ContractorAwardedTest extends UbiditTestBase {
 
     @Test

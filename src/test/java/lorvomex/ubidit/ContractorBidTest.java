@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15 recent jobs and search, J16 a recent job, J17 bidding and credits, as contractor1 on jobs owner1 posts. */
+/** Recent jobs and search, a recent job, bidding and credits, as contractor1 on jobs owner1 posts. */
 public class ContractorBidTest extends UbiditTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3: a contractor signs up from the sign-in screen, with the copies, and then signs in. */
+/** A contractor signs up from the sign-in screen, with the copies, and then signs in. */
 public class ContractorSignUpTest extends UbiditTestBase {
 
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);

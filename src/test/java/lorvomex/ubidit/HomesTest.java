@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import lorvomex.ubidit.provider.Activity.Activity_Jobs_By_Category;
 
-/** J4 owner home, J12 contact us, J14 contractor home. */
+/** Owner home, contact us, contractor home. */
 public class HomesTest extends UbiditTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import lorvomex.ubidit.Owner.Activity.Activity_Provider_Details;
 import lorvomex.ubidit.Owner.Activity.Activity_view_more_reviews;
 import lorvomex.ubidit.provider.Activity.Activity_Jobs_By_Category;
 
-/** J5 jobs in a category and J6 find a contractor, from owner1's home. */
+/** Jobs in a category and find a contractor, from owner1's home. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class OwnerContractorsTest extends UbiditTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The owner's jobs: post one (J7), the current jobs and a job's details (J8), edit (J9), the map (J13). */
+/** The owner's jobs: post one, the current jobs and a job's details, edit, the map. */
 public class OwnerJobsTest extends UbiditTestBase {
 
     @Test
@@ -61,12 +61,12 @@ public class OwnerJobsTest extends UbiditTestBase {
         assertEquals(2, enlargedImages(details));
         dialog().dismiss();
 
-        type(details, R.id.et_current_job_comment, "Please send photos W5");
+        type(details, R.id.et_current_job_comment, "Please send photos");
         click(details, R.id.btn_current_job_comment_send);
         waitForText(details, "Your comment has been added.");
         tap(details, "OK");
         tap(details, "Comments");
-        waitForText(details, "Please send photos W5");
+        waitForText(details, "Please send photos");
         tap(details, "Remove");
         waitForText(details, "No comment yet");
         tap(details, "Bidding History");
@@ -246,10 +246,10 @@ public class OwnerJobsTest extends UbiditTestBase {
     }
 
     static String uniqueTitle(String word) {
-        return word + " W5-" + System.nanoTime() % 1000000;
+        return word + " " + System.nanoTime() % 1000000;
     }
 
-    /** J7's first step: the typed fields, the address from the current location; ends on the second step. */
+    /** A new job's first step: the typed fields, the address from the current location; ends on the second step. */
     static void stepOne(Activity home, String title) {
         click(home, R.id.btn_post_your_project_home_fragment);
         type(home, R.id.et_job_title_fragment_add_job, title);
@@ -272,7 +272,7 @@ public class OwnerJobsTest extends UbiditTestBase {
         waitFor("the categories", () -> home.findViewById(R.id.tv_spinner) != null && dialog() == null);
     }
 
-    /** J7 through the screens: Plumbing, three pros and the given number of photos. */
+    /** A new job through the screens: Plumbing, three pros and the given number of photos. */
     static void postJob(Activity home, String title, int photos) throws Exception {
         stepOne(home, title);
         click(home, R.id.tv_spinner);

@@ -46,7 +46,7 @@ import lorvomex.ubidit.Activity.WebViewActivity;
 import lorvomex.ubidit.Owner.Activity.Activity_Bidder_Details;
 import lorvomex.ubidit.Owner.Activity.Activity_Offer_Received_Details;
 
-/** J10 offers received and J11 a bidder, on jobs owner1 posts and bids contractor1 (Sam) and contractor3 (Maria) make through the server. */
+/** Offers received and a bidder, on jobs owner1 posts and bids contractor1 (Sam) and contractor3 (Maria) make through the server. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class OwnerOffersTest extends UbiditTestBase {
 

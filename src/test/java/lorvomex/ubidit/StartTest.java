@@ -18,7 +18,7 @@ import lorvomex.ubidit.provider.Activity.CreateAccountProvider;
 
 import org.junit.Test;
 
-/** J1 start and J2 sign in. */
+/** Start and sign in. */
 public class StartTest extends UbiditTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import lorvomex.ubidit.Activity.WebViewActivity;
 
 import org.junit.Test;
 
-/** J20: a web page, here the privacy policy the contractor's sign-up links to. */
+/** A web page, here the privacy policy the contractor's sign-up links to. */
 public class WebViewTest extends UbiditTestBase {
 
     @Test
