@@ -457,8 +457,7 @@ final class Api {
 
     private Map<String, Object> checkCounterBid(Req r) {
         Map<String, String> last = lastBid(r.get("bid_listing"), r.get("bidder_ID"));
-        Map<String, Object> out = reply(last != null, last == null ? "no record found" : last.get("counter"));
-        return out;
+        return reply(last != null, last == null ? "no record found" : last.get("counter"));
     }
 
     private Map<String, Object> addBid(Req r) {
