@@ -94,15 +94,15 @@ public class Activity_Offer_Received_Details extends AppCompatActivity implement
      * the listing fields and rebuilds jobImages. Any other code shows the server's message.
      */
     public void getCurrentJobDetails(String listingId, Activity activity) {
-        MultiPart_Key_Value_Model multi_modal_signUp = new MultiPart_Key_Value_Model();
+        MultiPart_Key_Value_Model detailsModel = new MultiPart_Key_Value_Model();
         HashMap<String, String> filepars = new HashMap<>();
         Map<String, String> stringpars = new HashMap<>();
         stringpars.put("listingID", listingId);
-        multi_modal_signUp.setUrl("https://auction.example/api/my_job_details_view.php");
-        multi_modal_signUp.setFileparams(filepars);
-        multi_modal_signUp.setStringparams(stringpars);
+        detailsModel.setUrl("https://auction.example/api/my_job_details_view.php");
+        detailsModel.setFileparams(filepars);
+        detailsModel.setStringparams(stringpars);
 
-        new MultipartFileUploaderAsync(activity, multi_modal_signUp, new OnEventListener<String>() {
+        new MultipartFileUploaderAsync(activity, detailsModel, new OnEventListener<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -142,19 +142,19 @@ public class Activity_Offer_Received_Details extends AppCompatActivity implement
 
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject object = jarray.getJSONObject(i);
-                            Image_current_job imageLeaderBoard = new Image_current_job();
+                            Image_current_job jobImage = new Image_current_job();
 
                             String job_img = object.getString("job_img");
                             String attachID = object.getString("attachID");
                             String listID = object.getString("listID");
                             String att_file = object.getString("att_file");
 
-                            imageLeaderBoard.setListID(listID);
-                            imageLeaderBoard.setJob_img(job_img);
-                            imageLeaderBoard.setAttachID(attachID);
-                            imageLeaderBoard.setAtt_file(att_file);
+                            jobImage.setListID(listID);
+                            jobImage.setJob_img(job_img);
+                            jobImage.setAttachID(attachID);
+                            jobImage.setAtt_file(att_file);
 
-                            jobImages.add(imageLeaderBoard);
+                            jobImages.add(jobImage);
                         }
 
                         // Only the first image is loaded here. With no images, or once the

@@ -199,7 +199,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
         progressDialog = Utils.DialogsUtils.showProgressDialog(activity, "Processing...");
 
         List<File> _fileList = new ArrayList<>();
-        MultiPart_Key_Value_Model loginModel = new MultiPart_Key_Value_Model();
+        MultiPart_Key_Value_Model detailsModel = new MultiPart_Key_Value_Model();
 
         Map<String, String> fileparams = new HashMap<String, String>();
         Map<String, String> stringparams = new HashMap<String, String>();
@@ -207,11 +207,11 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
         // comment.
         stringparams.put("listingID",listing_id);
 
-        loginModel.setUrl("https://app.example/api/my_job_details_view.php");
-        loginModel.setFileparams(fileparams);
-        loginModel.setStringparams(stringparams);
+        detailsModel.setUrl("https://app.example/api/my_job_details_view.php");
+        detailsModel.setFileparams(fileparams);
+        detailsModel.setStringparams(stringparams);
 
-        new MultipartFileUploaderAsync(activity, loginModel, new OnEventListener<String>() {
+        new MultipartFileUploaderAsync(activity, detailsModel, new OnEventListener<String>() {
             @Override
             public void onFailure(Exception e) {
                 // A failed request only closes the progress dialog; no message is shown to the
@@ -299,7 +299,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
                             String bidType = jsonObject1.getString("bid_type");
                             String counter = jsonObject1.getString("counter");
                             String hire = jsonObject1.getString("hire");
-                            String re_ject = jsonObject1.getString("reject");
+                            String reject = jsonObject1.getString("reject");
                             String delete = jsonObject1.getString("delete");
                             String bidderName = jsonObject1.getString("bidder_name");
                             String bidderImage = jsonObject1.getString("bidder_image");
@@ -313,7 +313,7 @@ public class Fragment_job_offer_received_details extends Fragment implements Vie
                             currentJob_bidHistory.setBid_type(bidType);
                             currentJob_bidHistory.setCounter(counter);
                             currentJob_bidHistory.setHire(hire);
-                            currentJob_bidHistory.setReject(re_ject);
+                            currentJob_bidHistory.setReject(reject);
                             currentJob_bidHistory.setDelete(delete);
                             currentJob_bidHistory.setBidder_name(bidderName);
                             currentJob_bidHistory.setBidder_image(bidderImage);
