@@ -123,9 +123,9 @@ if(progressDialog.isShowing())
                     }
                     else
                     {
-                        String stringCode= jsonObj.getString("message");
+                        String errorMessage= jsonObj.getString("message");
                         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
-                        builder.setMessage(stringCode)
+                        builder.setMessage(errorMessage)
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -165,20 +165,19 @@ if(progressDialog.isShowing())
             @Override
             protected Map<String, String> getParams() {
 
-                // These are form parameters of the POST, despite the variable name. The keys must
-                // match what the delete endpoint reads.
-                Map<String, String> headers = new HashMap<String, String>();
+                // The keys must match what the delete endpoint reads.
+                Map<String, String> params = new HashMap<String, String>();
                 try {
 
-                    headers.put("bidID", bidId);
-                    headers.put("owner_ID", ownerId);
+                    params.put("bidID", bidId);
+                    params.put("owner_ID", ownerId);
 
                 } catch (Exception e) {
                     System.out.println("Error"+e.toString());
 
                 }
 
-                return headers;
+                return params;
             }
         };
         // A timeout of 30000 ms with 0 retries sends this POST exactly once. A slow server is
@@ -322,17 +321,17 @@ if(progressDialog.isShowing())
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> headers = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 try {
 
-                    headers.put("userID", userId);
+                    params.put("userID", userId);
 
                 } catch (Exception e) {
                     System.out.println("alexerror"+e.toString());
 
                 }
 
-                return headers;
+                return params;
             }
         };
         // The profile request uses the same single-attempt, 30-second policy as the bid actions.
@@ -434,9 +433,9 @@ if(progressDialog.isShowing())
                     }
                     else
                     {
-                        String stringCode= jsonObj.getString("message");
+                        String errorMessage= jsonObj.getString("message");
                         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
-                        builder.setMessage(stringCode)
+                        builder.setMessage(errorMessage)
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -477,13 +476,13 @@ if(progressDialog.isShowing())
 
                 // The hire endpoint expects its own key names. The same ids go under different
                 // names than in delete and reject.
-                Map<String, String> headers = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 try {
 
-                    headers.put("job_owner_id", ownerId);
-                    headers.put("contractor_id", bidderId);
-                    headers.put("job_id", listingId);
-                    headers.put("job_bid_id", bidID);
+                    params.put("job_owner_id", ownerId);
+                    params.put("contractor_id", bidderId);
+                    params.put("job_id", listingId);
+                    params.put("job_bid_id", bidID);
 
 
                 } catch (Exception e) {
@@ -491,7 +490,7 @@ if(progressDialog.isShowing())
 
                 }
 
-                return headers;
+                return params;
             }
         };
         // There are no retries, so a hire that times out is not resent. The owner sees the Volley
@@ -533,9 +532,9 @@ if(progressDialog.isShowing())
                     }
                     else
                     {
-                        String stringCode= jsonObj.getString("message");
+                        String errorMessage= jsonObj.getString("message");
                         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
-                        builder.setMessage(stringCode)
+                        builder.setMessage(errorMessage)
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -574,19 +573,19 @@ if(progressDialog.isShowing())
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> headers = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 try {
 
-                    headers.put("bidID", bidId);
+                    params.put("bidID", bidId);
 
-                    headers.put("owner_ID", ownerId);
+                    params.put("owner_ID", ownerId);
 
                 } catch (Exception e) {
                     System.out.println("Error"+e.toString());
 
                 }
 
-                return headers;
+                return params;
             }
         };
         int socketTimeout = 30000;//30 seconds
