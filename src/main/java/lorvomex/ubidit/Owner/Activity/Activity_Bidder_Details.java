@@ -44,7 +44,7 @@ public class Activity_Bidder_Details extends AppCompatActivity {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int w = tab.getPosition();
+                int position = tab.getPosition();
             }
 
             @Override

@@ -67,7 +67,7 @@ public class Activity_Contractor_List extends AppCompatActivity implements View.
      * POSTs the search as form fields behind a progress dialog; both the success and the error
      * listener dismiss it.
      */
-    private void get_Contractors_List(final String googet_myUserID, final String search_term, final String location) {
+    private void get_Contractors_List(final String userID, final String search_term, final String location) {
         progressDialog = Utils.DialogsUtils.showProgressDialog(this, "Processing...");
         Request<String> request = new StringRequest(Request.Method.POST, "https://jobbids.example/api/search_in_active_contractors.php", new Response.Listener<String>() {
             @Override
@@ -124,7 +124,7 @@ public class Activity_Contractor_List extends AppCompatActivity implements View.
                 try {
                     // userID goes in first, so it survives the catch below. A null search_term or
                     // location throws inside the try, and only the entries put before it are sent.
-                    params.put("userID", googet_myUserID);
+                    params.put("userID", userID);
                     // Empty strings are left out of the form rather than sent blank.
                     if (!search_term.equals("")) {
                         params.put("search_term", search_term);
