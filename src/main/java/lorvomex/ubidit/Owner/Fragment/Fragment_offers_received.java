@@ -126,28 +126,28 @@ public class Fragment_offers_received extends Fragment implements View.OnClickLi
                             String message = jsonObj.getString("message");
 
                             if (success == 1) {
-                                JSONArray usersArray = jsonObj.getJSONArray("data");
-                                for (int i = 0; i < usersArray.length(); i++) {
+                                JSONArray offersArray = jsonObj.getJSONArray("data");
+                                for (int i = 0; i < offersArray.length(); i++) {
                                     OffersReceived currentOffer = new OffersReceived();
-                                    JSONObject anUserObj = usersArray.getJSONObject(i);
+                                    JSONObject offerObj = offersArray.getJSONObject(i);
 
                                     // Each getString throws JSONException if its key is absent.
                                     // One incomplete entry aborts the whole loop, and the adapter
                                     // below is then never set.
-                                    String bidID = anUserObj.getString("bidID");
-                                    String jobID = anUserObj.getString("bid_listing");
-                                    String bidder_ID = anUserObj.getString("bidder_ID");
-                                    String listing_title = anUserObj.getString("listing_title");
-                                    String bid_date = anUserObj.getString("bid_date");
-                                    String bidder_name = anUserObj.getString("username");
-                                    String bid_amount = anUserObj.getString("amount");
-                                    String bid_sale_status = anUserObj.getString("sold");
-                                    String bid_sold_date = anUserObj.getString("sold_date");
-                                    String bid_sold_price = anUserObj.getString("sold_price");
-                                    String bid_reject_status = anUserObj.getString("reject");
-                                    String bid_delete = anUserObj.getString("delete");
-                                    String job_img = anUserObj.getString("job_img");
-                                    String rating_status = anUserObj.getString("rating_status");
+                                    String bidID = offerObj.getString("bidID");
+                                    String jobID = offerObj.getString("bid_listing");
+                                    String bidder_ID = offerObj.getString("bidder_ID");
+                                    String listing_title = offerObj.getString("listing_title");
+                                    String bid_date = offerObj.getString("bid_date");
+                                    String bidder_name = offerObj.getString("username");
+                                    String bid_amount = offerObj.getString("amount");
+                                    String bid_sale_status = offerObj.getString("sold");
+                                    String bid_sold_date = offerObj.getString("sold_date");
+                                    String bid_sold_price = offerObj.getString("sold_price");
+                                    String bid_reject_status = offerObj.getString("reject");
+                                    String bid_delete = offerObj.getString("delete");
+                                    String job_img = offerObj.getString("job_img");
+                                    String rating_status = offerObj.getString("rating_status");
 
 
                                     // The date is stored in the form Utils.getDate_only returns,
