@@ -61,15 +61,15 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
     Fragment_Bid_Made_comments commentsFragment;
     String listingId;
     public ImageView iv_bid_made_details;
-    public ImageButton iv_next_image_current_job, iv_prev_image_current_job;
+    public ImageButton iv_next_image_bid_made_job, iv_prev_image_bid_made_job;
     ArrayList<Image_current_job> jobImages = new ArrayList<>();
     int imagePosition;
     CustomDialogLargeImage largeImageDialog;
     Drawable placeholderDrawable;
 
     @Override
-    protected void onCreate(Bundle savedInepte_bid_madeceState) {
-        super.onCreate(savedInepte_bid_madeceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bid_made_details);
         Intent bid_made_intent = getIntent();
         listingId = bid_made_intent.getStringExtra("listing_id");
@@ -167,10 +167,10 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
     private void initView() {
         placeholderDrawable = ContextCompat.getDrawable(this, R.drawable.img_not_found);
         iv_bid_made_details = (ImageView) findViewById(R.id.iv_bid_made_details);
-        iv_next_image_current_job = (ImageButton) findViewById(R.id.iv_next_image_bid_made_job);
-        iv_prev_image_current_job = (ImageButton) findViewById(R.id.iv_prev_image_bid_made_job);
-        iv_next_image_current_job.setOnClickListener(this);
-        iv_prev_image_current_job.setOnClickListener(this);
+        iv_next_image_bid_made_job = (ImageButton) findViewById(R.id.iv_next_image_bid_made_job);
+        iv_prev_image_bid_made_job = (ImageButton) findViewById(R.id.iv_prev_image_bid_made_job);
+        iv_next_image_bid_made_job.setOnClickListener(this);
+        iv_prev_image_bid_made_job.setOnClickListener(this);
         iv_bid_made_details.setOnClickListener(this);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout_bid_made);
         detailsFragment = new Fragment_bid_made_details();
