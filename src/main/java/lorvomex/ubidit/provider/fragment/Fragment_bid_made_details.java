@@ -1,6 +1,7 @@
 package lorvomex.ubidit.provider.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -350,9 +351,9 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
     }
 
     private void getSavedData() {
-        // Mode 0 is Context.MODE_PRIVATE. Missing keys come back as "", which never equals "1", so
-        // a user with no stored flag is treated as not suspended.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UBID_PREFS", 0);
+        // Missing keys come back as "", which never equals "1", so a user with no stored flag is
+        // treated as not suspended.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");
         // These values are later overwritten by the profile response, which is the server's
         // current status.
