@@ -106,10 +106,10 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
      * build the button labels.
      */
     private void check_counter_bid(final String listingId, final String bidderId) {
-        String REGISTER_URL = "https://app.example/api/check_for_counter_bid.php";
+        String url = "https://app.example/api/check_for_counter_bid.php";
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                REGISTER_URL,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -171,10 +171,10 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
         // The dialog is shown before the request is queued. The response listener dismisses it
         // before parsing, so a malformed body still closes it.
         progressDialog = Utils.DialogsUtils.showProgressDialog(rootView.getContext(), "Processing...");
-        String REGISTER_URL = "https://app.example/api/view_job_details_by_contractor.php";
+        String url = "https://app.example/api/view_job_details_by_contractor.php";
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                REGISTER_URL,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -402,7 +402,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
         multiPart_key_value_model.setUrl("https://app.example/api/add_comment_for_job.php");
         multiPart_key_value_model.setFileparams(stringFileparams);
         multiPart_key_value_model.setStringparams(stringParams);
-        MultipartFileUploaderAsync multipartExecuteAsync_upload_multiple_file = new MultipartFileUploaderAsync(getActivity(), multiPart_key_value_model, new OnEventListener<String>() {
+        MultipartFileUploaderAsync sendCommentRequest = new MultipartFileUploaderAsync(getActivity(), multiPart_key_value_model, new OnEventListener<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -427,7 +427,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                 AlertUtility.showAlert(getActivity(), AppUtils.getVolleyError(getActivity(), new VolleyError(e)));
             }
         });
-        multipartExecuteAsync_upload_multiple_file.execute();
+        sendCommentRequest.execute();
     }
 
     /**
@@ -473,10 +473,10 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
      * onClick is gated on these values.
      */
     private void view_profile_service_provider(final String userId) {
-        String REGISTER_URL = "https://app.example/api/view_profile_contractor.php";
+        String url = "https://app.example/api/view_profile_contractor.php";
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                REGISTER_URL,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -659,7 +659,7 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
 
             case R.id.ib_location:
                 if (latitude == null) return;
-                String latitude_new, latitude_lang;
+                String latitude_new, longitude_new;
                 // Coordinates from the server are used when both are non-empty. Otherwise the
                 // address is geocoded from its parts.
                 if (!latitude.isEmpty() && !latitude.equals("") && !longitude.isEmpty() && !longitude.equals("")) {
@@ -678,9 +678,9 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
                         String locationSearch = address + " " + city + " " + state + " " + postalCode;
                         LatLng locationLatLng = getLatLongFromAddress(locationSearch);
                         latitude_new = String.valueOf(locationLatLng.latitude);
-                        latitude_lang = String.valueOf(locationLatLng.longitude);
+                        longitude_new = String.valueOf(locationLatLng.longitude);
                         latitude = latitude_new;
-                        longitude = latitude_lang;
+                        longitude = longitude_new;
                         Intent intent1 = new Intent(getActivity(), MapsActivity.class);
                         intent1.putExtra("lat", latitude);
                         intent1.putExtra("lang", longitude);
@@ -741,7 +741,6 @@ public class Fragment_bid_made_details extends Fragment implements View.OnClickL
         // Preferences and views are loaded before the requests start, because the requests read
         // userId and their responses write into these views.
         rootView = inflater.inflate(R.layout.fragment_bid_made_details, container, false);
-        getFragmentManager();
         getSavedData();
         initView();
         if (Utils.isNetworkAvailable(getActivity())) {
