@@ -37,10 +37,7 @@ import lorvomex.ubidit.utility.AppUtils;
 import lorvomex.ubidit.utility.Utils;
 import lorvomex.ubidit.utility.Validations;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -101,8 +98,6 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
     private void getHomeownerDetails(final String userID ) {
 
          progressDialog = Utils.DialogsUtils.showProgressDialog(Activity_Home_owner_details.this, "Processing...");
-
-        List<File> imgFileList = new ArrayList<>();
 
         MultiPart_Key_Value_Model multiPart_key_value_model = new MultiPart_Key_Value_Model();
         Map<String, String> fileParamNames = new HashMap<>();

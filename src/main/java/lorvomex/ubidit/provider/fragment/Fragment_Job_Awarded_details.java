@@ -449,8 +449,6 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
         progressDialog = Utils.DialogsUtils.showProgressDialog(getActivity(),
                 "Processing...");
 
-        new ArrayList<>();
-
         MultiPart_Key_Value_Model multiPartkeyValueModel = new MultiPart_Key_Value_Model();
         HashMap<String, String> mapFileParams = new HashMap<String, String>();
         Map<String, String> stringParams = new HashMap<String, String>();
