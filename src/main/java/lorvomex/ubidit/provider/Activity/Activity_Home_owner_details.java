@@ -108,7 +108,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
         multiPart_key_value_model.setFileparams(fileParamNames);
         multiPart_key_value_model.setStringparams(stringparams);
 
-        MultipartFileUploaderAsync upload_service_request_by_homeowner = new MultipartFileUploaderAsync(getApplicationContext(), multiPart_key_value_model, new OnEventListener<String>() {
+        MultipartFileUploaderAsync homeownerDetailsRequest = new MultipartFileUploaderAsync(getApplicationContext(), multiPart_key_value_model, new OnEventListener<String>() {
             @Override
             public void onSuccess(String response) {
                 // Dismissed before parsing, so a malformed body still clears the spinner.
@@ -154,7 +154,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
             }
 
         });
-        upload_service_request_by_homeowner.execute();
+        homeownerDetailsRequest.execute();
     }
 
     private void getSavedData() {
@@ -358,7 +358,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
          * Prefix for the recipient line. With username "jdoe" the header reads "to  jdoe", with
          * two spaces.
          */
-        public String username;String togglePrefix ="to  ";
+        public String username;String dialogName ="to  ";
 
         public CustomDialogClass(Activity a, String username) {
             super(a);
@@ -374,7 +374,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
             setContentView(R.layout.custom_dialog_to_send_message);
 
             nameView = (TextView) findViewById(R.id.txt_dia_name);
-            nameView.setText(togglePrefix+""+username);
+            nameView.setText(dialogName+""+username);
 
             et_subject = (EditText) findViewById(R.id.et_subject);
             et_message = (EditText) findViewById(R.id.et_message);
