@@ -212,20 +212,13 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
 
 
         /**
-         * This gives the nested response listener in rateMe a way back to the enclosing fragment.
-         */
-        final Fragment_job_awarded getOuterFragment() {
-            return Fragment_job_awarded.this;
-        }
-
-        /**
          * This form leaves userId null.
          */
-        public AdapterFragmentJobAwarded_In_Class(Activity activity, ArrayList<JobAwarded> list, Fragment fragmentWalkThrough) {
+        public AdapterFragmentJobAwarded_In_Class(Activity activity, ArrayList<JobAwarded> list, Fragment parentFragment) {
             super();
             context = activity;
             jobs = list;
-            fragment = fragmentWalkThrough;
+            fragment = parentFragment;
 
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -395,12 +388,11 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
                         String msg = object.getString("message");
 
                         if (message_code == 1) {
-                            AdapterFragmentJobAwarded_In_Class adapter = AdapterFragmentJobAwarded_In_Class.this;
                             // On success the whole list is fetched again through the outer
                             // fragment and a new adapter replaces this one. The rated row is
                             // rebuilt from the server's fresh rating_status, so its button stays
                             // hidden only if the server now reports Given or Requested.
-                            adapter.getOuterFragment().getJobAwardedFromServer1(adapter.userId, adapter.context);
+                            getJobAwardedFromServer1(userId, context);
                             Log.d("userid", "is: " + userId);
 
                             AlertUtility.showAlert(context, msg);
