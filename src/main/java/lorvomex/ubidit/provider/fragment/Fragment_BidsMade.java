@@ -171,7 +171,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
 
     //------------------------------Server request---------------------//
 
-    private void getRecentJobFromServer(final String UserId) {
+    private void getBidsMadeFromServer(final String UserId) {
 
         // The progress dialog is shown before the request is queued. Both the success and the
         // error listener dismiss it.
@@ -320,9 +320,9 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
     }
 
     //---------------------Volley Second Request---------------//
-    private void getRecentJobFromServer_2(final String UserId) {
+    private void getBidsMadeFromServer_2(final String UserId) {
 
-        // Same endpoint, parameters, parsing and filtering as getRecentJobFromServer.
+        // Same endpoint, parameters, parsing and filtering as getBidsMadeFromServer.
         final ProgressDialog progressDialog = Utils.DialogsUtils.showProgressDialog(getActivity(), "Processing...");
 
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://backend.example/api/bids_you_made.php", new Response.Listener<String>() {
@@ -495,7 +495,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
 
     private void setDataToList() {
 
-        getRecentJobFromServer(userId);
+        getBidsMadeFromServer(userId);
     }
 
     @Override
@@ -539,6 +539,6 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
 
         // onResume also runs after onCreateView. On first display the bids are therefore requested
         // both here and in setDataToList, each request with its own progress dialog.
-        getRecentJobFromServer(userId);
+        getBidsMadeFromServer(userId);
     }
 }
