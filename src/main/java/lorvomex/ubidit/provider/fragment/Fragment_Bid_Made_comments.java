@@ -54,7 +54,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
 
 
     //--------------------------Server request------------------//
-    private void getJobAwardedDetails(String listing_id) {
+    private void getBidMadeDetails(String listing_id) {
 
         // Posts listingID. When message_code is 1 the rows come from "job_comments". Any other
         // code shows the server's message in a dialog that only closes with OK.
@@ -194,7 +194,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
         // This reads back the field itself, so the value must already have been set through
         // setListing_id.
         listing_id = getListing_id();
-        getJobAwardedDetails(listing_id);
+        getBidMadeDetails(listing_id);
 
         return rootView;
 
@@ -322,7 +322,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
 
                             // The reload uses the fragment's listing_id, not the listing_id
                             // argument sent in the request.
-                            getJobAwardedDetails(Fragment_Bid_Made_comments.this.listing_id);
+                            getBidMadeDetails(Fragment_Bid_Made_comments.this.listing_id);
 
                         } else {
 
