@@ -93,7 +93,7 @@ public class Activity_Job_Awarded_Details extends AppCompatActivity implements V
                         jobImages = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jobImageObject = array.getJSONObject(i);
-                            Image_current_job capImg = new Image_current_job();
+                            Image_current_job imageModel = new Image_current_job();
 
                             // Every key is read with getString, so a missing key throws
                             // JSONException and stops the loop. Images added before that stay in
@@ -103,11 +103,11 @@ public class Activity_Job_Awarded_Details extends AppCompatActivity implements V
                             String listID = jobImageObject.getString("listID");
                             String att_file = jobImageObject.getString("att_file");
 
-                            capImg.setListID(listID);
-                            capImg.setJob_img(img_path);
-                            capImg.setAttachID(attachID);
-                            capImg.setAtt_file(att_file);
-                            jobImages.add(capImg);
+                            imageModel.setListID(listID);
+                            imageModel.setJob_img(img_path);
+                            imageModel.setAttachID(attachID);
+                            imageModel.setAtt_file(att_file);
+                            jobImages.add(imageModel);
                         }
 
                         if (isDestroyed()) return;
