@@ -178,7 +178,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                             int messageCode = jsonObject.getInt("message_code");
 
                             if (messageCode == 1) {
-                                JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("data");
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 // categories and categoryList are rebuilt on each successful
                                 // response; categoryList stays null until one arrives, and the
                                 // category dialog is built from it.
