@@ -134,10 +134,6 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
     private static final int SELECT_IMAGE_THREE = 3;
     private ArrayList<String> mSelectPath;
     /**
-     * Request code for the multi-image picker, matched in onActivityResult.
-     */
-    private static final int MULTIIMAGE_REQUEST_CODE = 123;
-    /**
      * Fed back to the picker as the initial selection, so each result is the whole current
      * selection rather than additions to it.
      */
@@ -708,7 +704,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                 imgIntent.putExtra("selector_show_camera", true);
                 imgIntent.putStringArrayListExtra("selector_initial_selected_list", mResults);
 
-                this.startActivityForResult(imgIntent, MULTIIMAGE_REQUEST_CODE);
+                this.startActivityForResult(imgIntent, AppConstant.MULTIPLE_IMAGE_REQUEST_CODE);
                 break;
             case R.id.btn_update_job:
                 for (int i = 0; i < image_array_from_server.size(); i++) {
@@ -906,7 +902,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the multi-image picker started in onClick are handled here.
-        if (requestCode == MULTIIMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == AppConstant.MULTIPLE_IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             mResults = data.getStringArrayListExtra("selector_results");
 
             StringBuffer sb = new StringBuffer();

@@ -75,10 +75,6 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
 
 
     /**
-     * Request code for the multi-image selector, matched in onActivityResult.
-     */
-    private static final int MULTIIMAGE_REQUEST_CODE = 123;
-    /**
      * Request codes for the single-slot picks started in pickImage.
      */
     private static final int SELECT_IMAGE_ONE = 1;
@@ -295,7 +291,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
                     intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
 
                     // start the selector
-                    startActivityForResult(intent, MULTIIMAGE_REQUEST_CODE);
+                    startActivityForResult(intent, AppConstant.MULTIPLE_IMAGE_REQUEST_CODE);
 
 
                 }
@@ -1006,7 +1002,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
 
         // Only the multi-image selector's result is handled here. A cancelled pick leaves the
         // current selection unchanged.
-        if (requestCode == MULTIIMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK)
+        if (requestCode == AppConstant.MULTIPLE_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             // The picker result replaces the whole selection. image_array_selected_by_owner then
             // refers to this same list, and it is what addJob uploads.
