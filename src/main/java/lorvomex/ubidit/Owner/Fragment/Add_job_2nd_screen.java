@@ -305,7 +305,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
     {
         // READ_EXTERNAL_STORAGE is a runtime check only from API 16 on. Below that, the picker
         // opens directly.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE

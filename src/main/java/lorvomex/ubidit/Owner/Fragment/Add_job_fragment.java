@@ -128,7 +128,7 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
     private void getSavedData() {
         // Missing keys fall back to "", so a user with nothing saved takes the not-verified path
         // and posts an empty userID.
-        SharedPreferences pref = getActivity().getSharedPreferences("UBID_PREFS", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
          savedUserId = pref.getString("user_id", "");
         pref.getString("user_name", "");
         pref.getString("profile_photo", "");

@@ -344,9 +344,8 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
     }
 
     private void getSavedData() {
-        // Mode 0 is private to this app. Missing keys fall back to "", which is then sent as the
-        // userID.
-        SharedPreferences preferences = getActivity().getSharedPreferences("UBID_PREFS", 0);
+        // Missing keys fall back to "", which is then sent as the userID.
+        SharedPreferences preferences = getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         userId = preferences.getString("user_id", "");
         savedVerification = preferences.getString("verification", "");
     }
