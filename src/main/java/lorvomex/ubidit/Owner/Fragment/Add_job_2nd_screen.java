@@ -257,8 +257,6 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
                 {
                     // The keyboard is hidden before the upload dialog appears.
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    // The start price fills the max_budjet parameter and the max price fills
-                    // min_budjet. They are sent as "starting_" and "reserve" in that order.
                     addJob(jobTitle, jobStartPrice, jobMaxPrice, jobAcceptOfferNow, jobDescription, jobPhoneNumber, jobAddress, jobCity, jobState, jobCountry, jobPostalCode, categoryId, numberOfBids, image_array_selected_by_owner,jobLatitude,jobLongitude);
 
                 }
@@ -887,7 +885,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         newReq.setShouldCache(false);
     }
 
-    private void addJob(String title, String max_budjet, String min_budjet, String offerYes, String description, String phoneNumber, String address, String city, String state, String country, String postalCode, String categoryId, String numberOfBids, ArrayList<String> imageStr,String lat,String lang)
+    private void addJob(String title, String startPrice, String maxPrice, String acceptOfferPrice, String description, String phoneNumber, String address, String city, String state, String country, String postalCode, String categoryId, String numberOfBids, ArrayList<String> imageStr,String lat,String lang)
     {
         // Dismissed on both success and failure. On failure nothing else is shown.
         addJobProgressDialog = Utils.DialogsUtils.showProgressDialog(rootView.getContext(), getResources().getString(R.string.processing));
@@ -910,10 +908,9 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         // The user id comes from shared preferences, not from the arguments.
         multipartParam.put("list_uID", userId);
         multipartParam.put("listing_title", title);
-        // max_budjet holds the value passed second by the caller, which is jobStartPrice.
-        multipartParam.put("starting_", max_budjet);
-        multipartParam.put("reserve", min_budjet);
-        multipartParam.put("bin", offerYes);
+        multipartParam.put("starting_", startPrice);
+        multipartParam.put("reserve", maxPrice);
+        multipartParam.put("bin", acceptOfferPrice);
         multipartParam.put("listing_description", description);
         multipartParam.put("list_catID", categoryId);
         multipartParam.put("address", address);
