@@ -98,11 +98,11 @@ public class Activity_update_current_job extends AppCompatActivity implements Vi
         progressDialog = Utils.DialogsUtils.showProgressDialog(this, "Getting Job Details...");
         MultiPart_Key_Value_Model myModel = new MultiPart_Key_Value_Model();
         Map<String, String> filepath = new HashMap<String, String>();
-        Map<String, String> fileparams = new HashMap<String, String>();
-        fileparams.put("listingID", listingId);
+        Map<String, String> stringParams = new HashMap<String, String>();
+        stringParams.put("listingID", listingId);
         myModel.setUrl("https://marketplace.example/api/my_job_details_view.php");
         myModel.setFileparams(filepath);
-        myModel.setStringparams(fileparams);
+        myModel.setStringparams(stringParams);
         MultipartFileUploaderAsync multipartFileUploaderAsync = new MultipartFileUploaderAsync(this, myModel, new OnEventListener<String>() {
             @Override
             public void onSuccess(String object) {

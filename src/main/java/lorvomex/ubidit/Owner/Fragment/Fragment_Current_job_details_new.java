@@ -139,15 +139,15 @@ public class Fragment_Current_job_details_new extends Fragment implements View.O
         MultiPart_Key_Value_Model myModel = new MultiPart_Key_Value_Model();
         // The file map stays empty, so the multipart request carries only the text fields below.
         HashMap<String, String> filepath = new HashMap<String, String>();
-        Map<String, String> fileparams = new HashMap<String, String>();
+        Map<String, String> stringParams = new HashMap<String, String>();
         // These key names are the ones this endpoint reads: commUser, comment and listID.
-        fileparams.put("commUser", user_id);
-        fileparams.put("comment", comment);
-        fileparams.put("listID", listing_id);
+        stringParams.put("commUser", user_id);
+        stringParams.put("comment", comment);
+        stringParams.put("listID", listing_id);
         String URL = "https://jobs.example/api/add_comment_for_job.php";
         myModel.setUrl(URL);
         myModel.setFileparams(filepath);
-        myModel.setStringparams(fileparams);
+        myModel.setStringparams(stringParams);
         MultipartFileUploaderAsync multipartFileUploaderAsync = new MultipartFileUploaderAsync(rootView.getContext(), myModel, new OnEventListener<String>() {
             @Override
             public void onSuccess(String object) {
@@ -220,12 +220,12 @@ public class Fragment_Current_job_details_new extends Fragment implements View.O
         ArrayList<MultiPart_Key_Value_Model> dataPrats = new ArrayList<>();
         MultiPart_Key_Value_Model myModel = new MultiPart_Key_Value_Model();
         HashMap<String, String> filepath = new HashMap<String, String>();
-        Map<String, String> fileparams = new HashMap<String, String>();
-        fileparams.put("listingID", listingId);
+        Map<String, String> stringParams = new HashMap<String, String>();
+        stringParams.put("listingID", listingId);
         String URL = "https://jobs.example/api/my_job_details_view.php";
         myModel.setUrl(URL);
         myModel.setFileparams(filepath);
-        myModel.setStringparams(fileparams);
+        myModel.setStringparams(stringParams);
         MultipartFileUploaderAsync multipartFileUploaderAsync = new MultipartFileUploaderAsync(activity, myModel, new OnEventListener<String>() {
             @Override
             public void onSuccess(String object) {
