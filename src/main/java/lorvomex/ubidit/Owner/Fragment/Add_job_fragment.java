@@ -253,10 +253,10 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
                        getLatLongFromAddress(fullAddress);
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
-                    String address = getString(R.string.correct_address);
+                    String message = getString(R.string.correct_address);
 
                     isValidated = false;
-                    Toast.makeText(getActivity(), address, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -430,22 +430,22 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
     public void getAddressfromLatLong(double latitude,double longitude)
     {
         Geocoder geocoder;
-        List<Address> user = null;
+        List<Address> addresses = null;
         geocoder= new Geocoder(getActivity(), Locale.getDefault());
 
         try {
             // Only the first match is asked for and used.
-            user=geocoder.getFromLocation(latitude,longitude,1);
+            addresses=geocoder.getFromLocation(latitude,longitude,1);
             // No match leaves the address fields as they were.
-            if (user == null || user.isEmpty()) {
+            if (addresses == null || addresses.isEmpty()) {
                 return;
             }
-            String address=user.get(0).getAddressLine(0);
-            String city = user.get(0).getLocality();
-            String state = user.get(0).getAdminArea();
-            String country = user.get(0).getCountryName();
-            String postalCode = user.get(0).getPostalCode();
-            String knownName = user.get(0).getFeatureName();
+            String address=addresses.get(0).getAddressLine(0);
+            String city = addresses.get(0).getLocality();
+            String state = addresses.get(0).getAdminArea();
+            String country = addresses.get(0).getCountryName();
+            String postalCode = addresses.get(0).getPostalCode();
+            String knownName = addresses.get(0).getFeatureName();
 
             String address_is = address+","+city+","+state+","+country+","+postalCode+","+knownName;
             Log.d("Address_is",""+address_is);
@@ -641,12 +641,12 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
                         JSONArray jsonar = json.getJSONArray("message");
 
                         for (int i = 0; i < jsonar.length(); i++) {
-                            Notification_home_owner singleCate = new Notification_home_owner();
+                            Notification_home_owner notification = new Notification_home_owner();
                             JSONObject jsonobj = jsonar.getJSONObject(i);
-                            singleCate.setUser_id(jsonobj.getString("nUser"));
-                            singleCate.setText(jsonobj.getString("nText"));
-                            singleCate.setStatus(jsonobj.getString("nStatus"));
-                            notifications.add(singleCate);
+                            notification.setUser_id(jsonobj.getString("nUser"));
+                            notification.setText(jsonobj.getString("nText"));
+                            notification.setStatus(jsonobj.getString("nStatus"));
+                            notifications.add(notification);
                         }
                         notificationCount =notifications.size();
                         String notiText =  String.valueOf(notificationCount);
