@@ -174,8 +174,8 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
                 // A screen already left has no activity to show the error in.
                 if (getActivity() == null) return;
 
-                String volleyError1 = AppUtils.getVolleyError(getActivity(), volleyError);
-                AlertUtility.showAlert(getActivity(), volleyError1);
+                String errorMessage = AppUtils.getVolleyError(getActivity(), volleyError);
+                AlertUtility.showAlert(getActivity(), errorMessage);
                 System.out.println("jsonexeption" + volleyError.toString());
             }
         }) {
@@ -202,7 +202,6 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
     }
 
     private void getHomeownerDetails(String id) {
-        new ArrayList<>();
         MultiPart_Key_Value_Model multipartModel = new MultiPart_Key_Value_Model();
         Map<String, String> strpar = new HashMap<String, String>();
         HashMap<String, String> file = new HashMap<>();
@@ -273,14 +272,14 @@ public class Home_Fragment_Owner extends Fragment implements View.OnClickListene
                                 }
                                 // The badge counts every entry returned, whatever its nStatus.
                                 notificationCount = notifications.size();
-                                String b = String.valueOf(notificationCount);
+                                String countText = String.valueOf(notificationCount);
                                 // A zero count only clears the text. Visibility is left as it was,
                                 // so an earlier non-zero count leaves the badge view visible but
                                 // empty.
                                 if (notificationCount == 0) {
                                     notificationCountText.setText("");
                                 } else {
-                                    notificationCountText.setText(b);
+                                    notificationCountText.setText(countText);
                                     notificationCountText.setVisibility(View.VISIBLE);
                                 }
 
