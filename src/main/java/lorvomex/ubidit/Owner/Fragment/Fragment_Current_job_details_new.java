@@ -477,14 +477,10 @@ public class Fragment_Current_job_details_new extends Fragment implements View.O
                     } else {
 
                         /*If no location is stored for the job, using the job's address*/
-                        final String addressLine = address;
-                        final String city1 = city;
-                        final String state_final = state;
-                        final String postcode = postalCode;
 
                         /*Call back method to  get latitude and longitude from address*/
-                        LatLng latLng = getLatLongFromAddress(addressLine + " " + city1 + " " + state_final +
-                                " " + postcode);
+                        LatLng latLng = getLatLongFromAddress(address + " " + city + " " + state +
+                                " " + postalCode);
                         latitude = String.valueOf(latLng.latitude);
                         longitude = String.valueOf(latLng.longitude);
 
