@@ -486,7 +486,7 @@ public class Activity_update_current_job_2 extends AppCompatActivity implements 
                         .crossFade()
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFromMemoryCache) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 holder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
