@@ -260,7 +260,6 @@ public class Fragment_Current_job_details_comments extends Fragment {
             // 30 s timeout, no retries
             strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             strReq.setShouldCache(false);
-            // Each removal creates its own RequestQueue.
             AppUtils.getRequestQueue(context).add(strReq);
             strReq.setShouldCache(false);
 
