@@ -75,10 +75,6 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
 
 
     /**
-     * Request code for the multi-image selector, matched in onActivityResult.
-     */
-    private static final int MULTIIMAGE_REQUEST_CODE = 123;
-    /**
      * Request codes for the single-slot picks started in pickImage.
      */
     private static final int SELECT_IMAGE_ONE = 1;
@@ -261,8 +257,6 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
                 {
                     // The keyboard is hidden before the upload dialog appears.
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    // The start price fills the max_budjet parameter and the max price fills
-                    // min_budjet. They are sent as "starting_" and "reserve" in that order.
                     addJob(jobTitle, jobStartPrice, jobMaxPrice, jobAcceptOfferNow, jobDescription, jobPhoneNumber, jobAddress, jobCity, jobState, jobCountry, jobPostalCode, categoryId, numberOfBids, image_array_selected_by_owner,jobLatitude,jobLongitude);
 
                 }
@@ -295,7 +289,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
                     intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
 
                     // start the selector
-                    startActivityForResult(intent, MULTIIMAGE_REQUEST_CODE);
+                    startActivityForResult(intent, AppConstant.MULTIPLE_IMAGE_REQUEST_CODE);
 
 
                 }
@@ -309,7 +303,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
     {
         // READ_EXTERNAL_STORAGE is a runtime check only from API 16 on. Below that, the picker
         // opens directly.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -891,7 +885,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         newReq.setShouldCache(false);
     }
 
-    private void addJob(String title, String max_budjet, String min_budjet, String offerYes, String description, String phoneNumber, String address, String city, String state, String country, String postalCode, String categoryId, String numberOfBids, ArrayList<String> imageStr,String lat,String lang)
+    private void addJob(String title, String startPrice, String maxPrice, String acceptOfferPrice, String description, String phoneNumber, String address, String city, String state, String country, String postalCode, String categoryId, String numberOfBids, ArrayList<String> imageStr,String lat,String lang)
     {
         // Dismissed on both success and failure. On failure nothing else is shown.
         addJobProgressDialog = Utils.DialogsUtils.showProgressDialog(rootView.getContext(), getResources().getString(R.string.processing));
@@ -914,10 +908,9 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         // The user id comes from shared preferences, not from the arguments.
         multipartParam.put("list_uID", userId);
         multipartParam.put("listing_title", title);
-        // max_budjet holds the value passed second by the caller, which is jobStartPrice.
-        multipartParam.put("starting_", max_budjet);
-        multipartParam.put("reserve", min_budjet);
-        multipartParam.put("bin", offerYes);
+        multipartParam.put("starting_", startPrice);
+        multipartParam.put("reserve", maxPrice);
+        multipartParam.put("bin", acceptOfferPrice);
         multipartParam.put("listing_description", description);
         multipartParam.put("list_catID", categoryId);
         multipartParam.put("address", address);
@@ -1006,7 +999,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
 
         // Only the multi-image selector's result is handled here. A cancelled pick leaves the
         // current selection unchanged.
-        if (requestCode == MULTIIMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK)
+        if (requestCode == AppConstant.MULTIPLE_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             // The picker result replaces the whole selection. image_array_selected_by_owner then
             // refers to this same list, and it is what addJob uploads.
