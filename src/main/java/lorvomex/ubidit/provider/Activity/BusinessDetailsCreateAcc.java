@@ -184,7 +184,7 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
         ownerCheckBox = (CheckBox) findViewById(R.id.ckb_do_you_own_view_profile_home_owner);
 
         licensedRadioGroup = (RadioGroup) findViewById(R.id.radio_group_licensed);
-        licenseLayout = (View) findViewById(R.id.layout_chose_file_license);
+        licenseLayout = findViewById(R.id.layout_chose_file_license);
 
         RadioButton licensedRadio = (RadioButton) findViewById(R.id.rd_licensed);
         RadioButton unlicensedRadio = (RadioButton) findViewById(R.id.rd_unlicensed);
