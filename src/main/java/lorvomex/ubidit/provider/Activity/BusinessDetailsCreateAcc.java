@@ -33,7 +33,6 @@ import lorvomex.ubidit.utility.GetIPAddress;
 import lorvomex.ubidit.utility.Utils;
 import lorvomex.ubidit.utility.Validations;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -230,7 +229,6 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
         Log.d("Licence",licenseNumber);
         progressDialog = Utils.DialogsUtils.showProgressDialog(this, "Processing...");
 
-        new ArrayList<>();
         MultiPart_Key_Value_Model request_model = new MultiPart_Key_Value_Model();
         Map<String, String> fileparmas = new HashMap<>();
         // A file part is added only when its path is set, so an unlicensed provider sends no
