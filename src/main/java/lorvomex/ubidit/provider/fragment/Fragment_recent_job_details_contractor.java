@@ -238,7 +238,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
                                 city = object.getString("city");
                                 postalCode = object.getString("postal_code");
                                 state = object.getString("state");
-                                String c = object.getString("country");
+                                String country = object.getString("country");
                                 object.getString("phone_number");
                                 object.getString("bid_limit");
                                 object.getString("listing_status");
@@ -317,7 +317,7 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
 
                                 // The starting price is passed as both the start price and, with
                                 // no bids, the current bid.
-                                setDatatoView(heading, postedDate, address, city, postalCode, state, c, s_price, buyItNowPrice, m_price, desc, currentBid, num_bid, posted_by);
+                                setDatatoView(heading, postedDate, address, city, postalCode, state, country, s_price, buyItNowPrice, m_price, desc, currentBid, num_bid, posted_by);
 
 
                             }
@@ -363,18 +363,18 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
         customRequest.setShouldCache(false);
     }
 
-    private void setDatatoView(String heading, String list_date, String a, String c, String d, String s, String con, String s_price, String bin,
-                               String m_price, String desc, String g, String num_bid, String posted_by) {
+    private void setDatatoView(String heading, String list_date, String address, String city, String postalCode, String state, String country, String s_price, String bin,
+                               String m_price, String desc, String currentBid, String num_bid, String posted_by) {
 
         jobTitleText.setText(heading);
         postedDateText.setText(list_date);
         // Shows city and state, for example "Austin ,TX". The space sits before the comma.
-        locationText.setText(c + " ," + s);
+        locationText.setText(city + " ," + state);
         ownerNameText.setText(posted_by);
         startPriceText.setText(s_price);
         maximumPriceText.setText(m_price);
         acceptOfferPriceText.setText(bin);
-        currentBidText.setText(g);
+        currentBidText.setText(currentBid);
         numberOfBidsText.setText(num_bid);
         descriptionText.setText(desc);
         // Homeowners can view a job but cannot bid. GONE removes the bid button and field from the
