@@ -103,7 +103,6 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
      */
     private void getCatagory() {
 
-        ArrayList<Catagory> categoryList = new ArrayList<>();
         final MultiPart_Key_Value_Model multiPart_key_value_model = new MultiPart_Key_Value_Model();
         HashMap<String, String> fileparams = new HashMap<>();
         Map<String, String> stringparams = new HashMap<>();
@@ -131,8 +130,6 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
                             JSONObject obj1 = arr.getJSONObject(i);
                             Catagory category = new Catagory();
                             category.setCat_ID(obj1.getString("catID"));
-                            String str = obj1.getString("catID");
-                            String st = obj1.getString("category");
                             category.setCategory_title(obj1.getString("category"));
                             category.setCategory_slug(obj1.getString("slug"));
                             category.setCategory_parent_id(obj1.getString("parentID"));
