@@ -33,7 +33,6 @@ import lorvomex.ubidit.utility.GetIPAddress;
 import lorvomex.ubidit.utility.Utils;
 import lorvomex.ubidit.utility.Validations;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +183,7 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
         ownerCheckBox = (CheckBox) findViewById(R.id.ckb_do_you_own_view_profile_home_owner);
 
         licensedRadioGroup = (RadioGroup) findViewById(R.id.radio_group_licensed);
-        licenseLayout = (View) findViewById(R.id.layout_chose_file_license);
+        licenseLayout = findViewById(R.id.layout_chose_file_license);
 
         RadioButton licensedRadio = (RadioButton) findViewById(R.id.rd_licensed);
         RadioButton unlicensedRadio = (RadioButton) findViewById(R.id.rd_unlicensed);
@@ -230,7 +229,6 @@ public class BusinessDetailsCreateAcc extends AppCompatActivity implements View.
         Log.d("Licence",licenseNumber);
         progressDialog = Utils.DialogsUtils.showProgressDialog(this, "Processing...");
 
-        new ArrayList<>();
         MultiPart_Key_Value_Model request_model = new MultiPart_Key_Value_Model();
         Map<String, String> fileparmas = new HashMap<>();
         // A file part is added only when its path is set, so an unlicensed provider sends no
