@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -348,7 +349,7 @@ public class ContractorAwardedTest extends UbiditTestBase {
 
     /** The owner profile screen as the awarded job's owner block opens it, for that contractor. */
     private static Activity ownerProfile(String user, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UBID_PREFS", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         Activity home = signIn(user, password);
         Activity owner = open(new Intent(home, Activity_Home_owner_details.class).putExtra("home_owner_id", "1"));
         waitForText(owner, "owner1@mail.example");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -333,7 +334,7 @@ public class ContractorBidTest extends UbiditTestBase {
 
     /** Signs in afresh: a user saved by an earlier sign-in would take the splash straight home. */
     private static Activity signInAgain(String user, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UBID_PREFS", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         return signIn(user, password);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ContractorSignUpTest extends UbiditTestBase {
         click(login, R.id.btn_login);
         Activity home = waitForNext(login);
         assertEquals(Activity_Home_Provider.class, home.getClass());
-        JSONObject profile = post("contractor_profile", Map.of(), "userID", home.getSharedPreferences("UBID_PREFS", 0).getString("user_id", ""));
+        JSONObject profile = post("contractor_profile", Map.of(), "userID", home.getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE).getString("user_id", ""));
         assertEquals("6/30/" + (YEAR + 1), profile.getString("eedate"));
         assertEquals("TX-7777", profile.getString("license_no"));
         assertTrue(profile.getString("license_copy").endsWith("_license.png"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -102,7 +103,7 @@ public class HomesTest extends UbiditTestBase {
             waitForText(home, "Thank you for contacting us.");
             assertEquals("", ((EditText) home.findViewById(R.id.et_message_contact_us)).getText().toString());
             dialog().dismiss();
-            home.getSharedPreferences("UBID_PREFS", 0).edit().clear().commit();
+            home.getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         }
     }
 

@@ -76,7 +76,7 @@ public class StartApp extends UbiditTestBase {
                 // A shown splash (after sign-up) moves on first, and what it started is dropped.
                 shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
                 shadowOf(screen).clearNextStartedActivities();
-                screen.getSharedPreferences("UBID_PREFS", 0).edit().clear().commit();
+                screen.getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
                 screens.push(signIn(arg.split("/")[0], arg.split("/")[1]));
                 return;
             case "menu":

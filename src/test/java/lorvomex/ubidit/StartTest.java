@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -30,7 +31,7 @@ public class StartTest extends UbiditTestBase {
 
     @Test
     public void launcherTakesASavedUserToTheHomeOfTheirType() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UBID_PREFS", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "2").putString("user_type", "contractor").commit();
         assertEquals(Activity_Home_Provider.class, launch().getClass());
     }
@@ -39,13 +40,13 @@ public class StartTest extends UbiditTestBase {
     public void signInSavesTheUserAndOpensTheirHome() {
         Activity home = signIn("owner1", "owner123");
         assertEquals(Activity_Home_Owner.class, home.getClass());
-        SharedPreferences prefs = home.getSharedPreferences("UBID_PREFS", 0);
+        SharedPreferences prefs = home.getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         assertEquals("1", prefs.getString("user_id", ""));
         assertEquals("homeowner", prefs.getString("user_type", ""));
         assertEquals("owner1", prefs.getString("user_name", ""));
         assertEquals("1", prefs.getString("verification", ""));
 
-        home.getSharedPreferences("UBID_PREFS", 0).edit().clear().commit();
+        home.getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals(Activity_Home_Provider.class, signIn("contractor1", "contractor123").getClass());
     }
 

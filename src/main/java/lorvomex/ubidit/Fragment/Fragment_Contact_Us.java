@@ -1,6 +1,7 @@
 package lorvomex.ubidit.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class Fragment_Contact_Us extends Fragment implements View.OnClickListene
     }
 
     private void getSaveData() {
-        SharedPreferences prefs = rootView.getContext().getSharedPreferences("UBID_PREFS", 0);
+        SharedPreferences prefs = rootView.getContext().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         // Missing keys default to "", so a user who has not signed in sends an empty userID to the
         // notification service.
         userId = prefs.getString("user_id", "");

@@ -3,6 +3,7 @@ package lorvomex.ubidit.Owner.Fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -239,8 +240,8 @@ implements View.OnClickListener {
 
 
     private void getSavedData() {
-        // Mode 0 is MODE_PRIVATE. userId and userType default to empty text when nothing is saved.
-        SharedPreferences prefs= this.getActivity().getSharedPreferences("UBID_PREFS", 0);
+        // userId and userType default to empty text when nothing is saved.
+        SharedPreferences prefs= this.getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         userId =prefs.getString("user_id", "");
         userType =prefs.getString("user_type", "");
         prefs.getString("profile_photo", "");

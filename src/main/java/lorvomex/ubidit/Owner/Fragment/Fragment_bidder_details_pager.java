@@ -346,9 +346,9 @@ if(progressDialog.isShowing())
 
     private void getSavedData()
     {
-        // Mode 0 is MODE_PRIVATE. If no user_id was saved, ownerId becomes "" and that empty value
+        // If no user_id was saved, ownerId becomes "" and that empty value
         // is posted with hire, reject and delete.
-        SharedPreferences pre = getActivity().getSharedPreferences("UBID_PREFS", 0); // 0 - for private mode
+        SharedPreferences pre = getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         ownerId = pre.getString("user_id", "");
     }
 

@@ -526,9 +526,9 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
     }
 
     private void getSavedData() {
-        // Mode 0 is MODE_PRIVATE. Missing keys come back as "", so a logged-out state yields an
+        // Missing keys come back as "", so a logged-out state yields an
         // empty user id and type rather than null.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UBID_PREFS", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");
         userType = sharedPreferences.getString("user_type", "");
 
