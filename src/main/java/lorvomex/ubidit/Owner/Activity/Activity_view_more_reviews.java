@@ -111,7 +111,7 @@ public class Activity_view_more_reviews extends AppCompatActivity {
                 return params;
             }
         };
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strRequest.setShouldCache(false);
         AppUtils.getRequestQueue(this).add(strRequest);
     }

@@ -878,7 +878,7 @@ public class Add_job_2nd_screen extends Fragment implements View.OnClickListener
         };
         // 30 second timeout, no retries, backoff multiplier 1.0, so a slow server produces a
         // single error toast and no resend.
-        newReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        newReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         newReq.setShouldCache(false);
         RequestQueue requestQueue = AppUtils.getRequestQueue(getContext());
         requestQueue.add(newReq);

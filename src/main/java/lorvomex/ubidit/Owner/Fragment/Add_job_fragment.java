@@ -601,7 +601,7 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
         // 30-second timeout, no retries, backoff multiplier 1.0, so a slow server fails once
         // instead of repeating the POST.
         req.setRetryPolicy(new DefaultRetryPolicy(30000,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(false);
         RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(req);
@@ -714,7 +714,7 @@ public class Add_job_fragment extends Fragment implements View.OnClickListener {
         };
 
         req.setRetryPolicy(new DefaultRetryPolicy(30000,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setShouldCache(false);
         RequestQueue requestQueue = AppUtils.getRequestQueue(getContext());
         requestQueue.add(req);

@@ -258,7 +258,7 @@ public class Fragment_Current_job_details_comments extends Fragment {
             };
 
             // 30 s timeout, no retries
-            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             strReq.setShouldCache(false);
             AppUtils.getRequestQueue(context).add(strReq);
             strReq.setShouldCache(false);

@@ -230,7 +230,7 @@ implements View.OnClickListener {
         // Zero retries with a 30000 ms timeout means each POST goes out at most once. A slow
         // server therefore yields an error alert rather than a second profile load, review or
         // message. The backoff factor has no effect when there are no retries.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, 1.0f));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strRequest.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(strRequest);
         strRequest.setShouldCache(false);
@@ -346,7 +346,7 @@ implements View.OnClickListener {
                 return params;
             }
         } ;
-        strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, 1.0f));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strRequest.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(strRequest);
         strRequest.setShouldCache(false);
@@ -531,7 +531,7 @@ implements View.OnClickListener {
                     return params;
                 }
             } ;
-            strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, 1.0f));
+            strRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             strRequest.setShouldCache(false);
             AppUtils.getRequestQueue(getActivity()).add(strRequest);
             strRequest.setShouldCache(false);

@@ -158,7 +158,7 @@ public class Activity_Bid_Made_Details_Provider extends AppCompatActivity implem
 
         };
         myRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30 * 1000, 0, 1.0f));
+                30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         myRequest.setShouldCache(false);
         AppUtils.getRequestQueue(Activity_Bid_Made_Details_Provider.this).add(myRequest);
         myRequest.setShouldCache(false);

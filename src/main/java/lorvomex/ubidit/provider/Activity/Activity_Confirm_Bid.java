@@ -116,7 +116,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
             }
         };
         myRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30 * 1000, 0, 1.0f));
+                30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         myRequest.setShouldCache(false);
         AppUtils.getRequestQueue(Activity_Confirm_Bid.this).add(myRequest);
         myRequest.setShouldCache(false);
@@ -218,7 +218,7 @@ public class Activity_Confirm_Bid extends AppCompatActivity implements View.OnCl
             }
         };
         myRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30 * 1000, 0, 1.0f));
+                30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         myRequest.setShouldCache(false);
         AppUtils.getRequestQueue(Activity_Confirm_Bid.this).add(myRequest);
     }

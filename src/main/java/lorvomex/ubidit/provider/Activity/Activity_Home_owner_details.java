@@ -276,7 +276,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
          // and gives up after 30 seconds.
          request.setRetryPolicy(new DefaultRetryPolicy(30000,
                  0 ,
-                 1.0f));
+                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
          request.setShouldCache(false);
          RequestQueue requestQueue = AppUtils.getRequestQueue(getApplicationContext());
          requestQueue.add(request);
@@ -546,7 +546,7 @@ public class Activity_Home_owner_details extends AppCompatActivity implements Vi
             };
             // No retries here, so one tap posts at most one copy of the message.
             request.setRetryPolicy(new DefaultRetryPolicy(30000,
-                    0, 1.0f));
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setShouldCache(false);
             RequestQueue requestQueue = AppUtils.getRequestQueue(Activity_Home_owner_details.this);
             requestQueue.add(request);

@@ -174,7 +174,7 @@ public class Activity_Job_Awarded_Details extends AppCompatActivity implements V
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppUtils.getRequestQueue(this).add(request);
         request.setShouldCache(false);

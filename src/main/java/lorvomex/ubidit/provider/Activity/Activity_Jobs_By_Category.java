@@ -167,7 +167,7 @@ public class Activity_Jobs_By_Category extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppUtils.getRequestQueue(this).add(request);
     }

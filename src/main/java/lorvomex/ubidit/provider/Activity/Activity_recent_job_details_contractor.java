@@ -167,9 +167,9 @@ public class Activity_recent_job_details_contractor extends  AppCompatActivity i
         };
         int socketTimeout = 30000;//30 seconds
         // A timeout of 30000 ms with 0 retries means one attempt of at most 30 seconds, and then
-        // the error listener runs. The 1.0f backoff multiplier has no effect because there are no
+        // the error listener runs. The backoff multiplier has no effect because there are no
         // retries.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         // Caching is turned off, so each opening of the screen fetches fresh job images.
         request.setShouldCache(false);

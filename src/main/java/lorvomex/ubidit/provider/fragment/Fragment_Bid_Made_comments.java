@@ -161,7 +161,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strReq.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(strReq);
         strReq.setShouldCache(false);
@@ -378,7 +378,7 @@ public class Fragment_Bid_Made_comments extends Fragment {
             strReq.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             strReq.setShouldCache(false);
             AppUtils.getRequestQueue(context).add(strReq);
             strReq.setShouldCache(false);

@@ -162,7 +162,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strReq.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(strReq);
         strReq.setShouldCache(false);
@@ -314,7 +314,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strReq.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(strReq);
     }
@@ -445,7 +445,7 @@ public class Fragment_BidsMade extends Fragment implements View.OnClickListener 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strReq.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(strReq);
     }

@@ -306,7 +306,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(request);
         request.setShouldCache(false);
@@ -438,7 +438,7 @@ public class Fragment_Job_Awarded_details extends Fragment implements View.OnCli
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(request);
         request.setShouldCache(false);

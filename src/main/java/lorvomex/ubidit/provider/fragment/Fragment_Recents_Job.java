@@ -238,7 +238,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
 
         // 30 000 ms timeout with 0 retries. The 1.0 backoff multiplier therefore never applies,
         // and a POST is never sent twice by Volley.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
@@ -366,7 +366,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
         };
 
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
@@ -546,7 +546,7 @@ public class Fragment_Recents_Job extends Fragment implements View.OnClickListen
         };
 
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         postRequest.setShouldCache(false);
         RequestQueue requestQueue = AppUtils.getRequestQueue(getActivity());
         requestQueue.add(postRequest);

@@ -144,7 +144,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
         // The 30-second timeout with zero retries means the POST goes out once. A slow server
         // reaches onErrorResponse after 30 s, and the 1.0 multiplier has no effect when there are
         // no retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // This keeps the reply out of Volley's cache, so every call asks the server again.
         request.setShouldCache(false);
         AppUtils.getRequestQueue(getActivity()).add(request);
@@ -446,7 +446,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
                     return params;
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setShouldCache(false);
             AppUtils.getRequestQueue(context).add(request);
             request.setShouldCache(false);
@@ -602,7 +602,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppUtils.getRequestQueue(context).add(request);
     }
@@ -742,7 +742,7 @@ public class Fragment_job_awarded extends Fragment implements View.OnClickListen
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         AppUtils.getRequestQueue(context).add(request);
     }
