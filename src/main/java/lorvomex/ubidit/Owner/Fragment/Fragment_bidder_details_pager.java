@@ -346,8 +346,8 @@ if(progressDialog.isShowing())
 
     private void getSavedData()
     {
-        // If no user_id was saved, ownerId becomes "" and that empty value
-        // is posted with hire, reject and delete.
+        // If no user_id was saved, ownerId becomes "" and that empty value is posted with hire,
+        // reject and delete.
         SharedPreferences pre = getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         ownerId = pre.getString("user_id", "");
     }

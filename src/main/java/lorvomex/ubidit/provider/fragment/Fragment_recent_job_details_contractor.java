@@ -526,8 +526,8 @@ public class Fragment_recent_job_details_contractor extends Fragment implements 
     }
 
     private void getSavedData() {
-        // Missing keys come back as "", so a logged-out state yields an
-        // empty user id and type rather than null.
+        // Missing keys come back as "", so a logged-out state yields an empty user id and type
+        // rather than null.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UBID_PREFS", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");
         userType = sharedPreferences.getString("user_type", "");
